@@ -1,0 +1,71 @@
+package com.calnero.callmanager.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calnero.callmanager.R;
+import com.calnero.callmanager.models.responses.BlackListCallersResponseModel;
+import com.calnero.callmanager.utils.AppUtils;
+
+import java.util.List;
+
+/**
+ * Lists blocked callers. It reuses allowcall_adapter_row, so it shares that layout's view ids, and
+ * the list must be non-null.
+ */
+public class BlockCallAdapter extends RecyclerView.Adapter<BlockCallAdapter.MyViewHolder> {
+
+    private List<BlackListCallersResponseModel.BlockedCallerData.BlockedCallers> blackListCallers;
+    private Context context;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView callerNumber, callerName;
+        public LinearLayout main_content;
+
+        public MyViewHolder(View view) {
+            super(view);
+            // Same crossed pairing as AllowCallAdapter: callerNumber refers to id callerName,
+            // callerName to id callerNumber.
+            callerNumber = (TextView) itemView.findViewById(R.id.callerName);
+            callerName = (TextView) itemView.findViewById(R.id.callerNumber);
+            main_content = (LinearLayout)itemView.findViewById(R.id.main_content);
+
+        }
+    }
+
+    public BlockCallAdapter(Context context, List<BlackListCallersResponseModel.BlockedCallerData.BlockedCallers> blackListCallers) {
+        this.blackListCallers = blackListCallers;
+        this.context = context;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.allowcall_adapter_row, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+
+        BlackListCallersResponseModel.BlockedCallerData.BlockedCallers blockCallers = blackListCallers.get(position);
+        // getMsisdn must be non-null here. Rows with an empty number are not bound, so a recycled
+        // holder keeps text from its previous row.
+        if (!blockCallers.getMsisdn().isEmpty()){
+            holder.callerName.setText(""+blockCallers.getMsisdn());
+            holder.callerNumber.setText(AppUtils.getContactName(context,""+blockCallers.getMsisdn()));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return blackListCallers.size();
+    }
+}
