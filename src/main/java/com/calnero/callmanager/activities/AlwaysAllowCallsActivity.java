@@ -425,6 +425,9 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
             case R.id.openPhonebook:
                 CheckPermissions();
                 break;
+            case R.id.openCallLog:
+                checkCallLogPermissions();
+                break;
 
             case R.id.addNumber:
                 // Checks run in order: empty, then ValidationManager, then all-zero, then

@@ -419,6 +419,10 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                 // onActivityResult.
                 startActivityForResult(intent, 7);
                 break;
+
+            case R.id.openCallLog:
+                CheckCallLogPermissions();
+                break;
         }
     }
 

@@ -67,6 +67,7 @@ public class OtpVerificationActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp_verification);
         initializeView();
+        handleRegisterOtpReceiver();
 
     }
 
@@ -120,6 +121,7 @@ public class OtpVerificationActivity extends Activity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unRegisterReceiver();
     }
 
     /**

@@ -317,6 +317,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         proceed_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                unregisterDevice();
                 logoutUser();
             }
         });
