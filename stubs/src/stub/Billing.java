@@ -1,7 +1,6 @@
 package stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Set;
@@ -36,10 +35,10 @@ public class Billing {
      */
     JsonArray packs(String msisdn) {
         JsonArray list = new JsonArray();
-        for (JsonElement pack : packs) {
-            JsonObject copy = pack.getAsJsonObject().deepCopy();
-            copy.addProperty("is_active", isPaid(msisdn) && list.size() == 0);
-            list.add(copy);
+        for (int i = 0; i < packs.size(); i++) {
+            JsonObject pack = packs.get(i).getAsJsonObject().deepCopy();
+            pack.addProperty("is_active", i == 0 && isPaid(msisdn));
+            list.add(pack);
         }
         return list;
     }
