@@ -99,6 +99,13 @@ public class BackendStub implements HttpHandler {
         return billing;
     }
 
+    /**
+     * The last device registration stored for the number, as the app sent it, or null.
+     */
+    public synchronized JsonObject registration(String msisdn) {
+        return subscriber(msisdn).registration;
+    }
+
     public static void main(String[] args) throws IOException {
         int latest = args.length > 2 ? Integer.parseInt(args[1]) : 1;
         int min = args.length > 2 ? Integer.parseInt(args[2]) : 1;

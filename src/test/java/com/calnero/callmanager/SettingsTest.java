@@ -14,25 +14,13 @@ import com.calnero.callmanager.activities.LoginScreen;
 import com.calnero.callmanager.activities.MainFrameActivity;
 import com.calnero.callmanager.activities.MyAccountActivity;
 import com.calnero.callmanager.preferences.AppPrefs;
-import com.calnero.callmanager.retrofit.restClient.BaseArguments;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,15 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends AppTestCase {
 
     private static final String MSISDN = "812345678";
-    private HttpServer recorder;
-
-    @After
-    public void stopRecorder() {
-        if (recorder != null) {
-            recorder.stop(0);
-        }
-    }
-
     @Test
     public void subscriberTogglesAreSentAndReadBackOnReopening() throws Exception {
         backend.billing().markPaid(MSISDN);
@@ -114,7 +93,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("*123*0*1#", dial.getData().getSchemeSpecificPart());
 
-        final List<String> registrations = recordRegistrations();
+        final Object registered = backend.registration(MSISDN);
         click(main, R.id.logoutLay);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.txt_logout_confirmation),
@@ -125,12 +104,10 @@ public class SettingsTest extends AppTestCase {
         assertFalse(AppPrefs.getBooleanKeyvaluePrefs(app, "isUserLogin"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !registrations.isEmpty();
+                return backend.registration(MSISDN) != registered;
             }
         });
-        assertEquals(1, registrations.size());
-        assertTrue(registrations.get(0).contains("\"msisdn\":\"" + MSISDN + "\""));
-        assertTrue(registrations.get(0).contains("\"loginLogoutFlag\":false"));
+        assertFalse(backend.registration(MSISDN).get("loginLogoutFlag").getAsBoolean());
     }
 
     /**
@@ -159,36 +136,5 @@ public class SettingsTest extends AppTestCase {
                 return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
             }
         });
-    }
-
-    /**
-     * Points the app's notification service at a recorder for the rest of the test: the bodies of
-     * the device registrations that reach it.
-     */
-    private List<String> recordRegistrations() throws IOException {
-        final List<String> bodies = new CopyOnWriteArrayList<>();
-        recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        recorder.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                bodies.add(read(exchange.getRequestBody()));
-                byte[] reply = "{\"code\":2000,\"message\":\"saved\"}".getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, reply.length);
-                exchange.getResponseBody().write(reply);
-                exchange.close();
-            }
-        });
-        recorder.start();
-        BaseArguments.API_URL_notification = "http://127.0.0.1:" + recorder.getAddress().getPort() + "/notification/v1/";
-        return bodies;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }
