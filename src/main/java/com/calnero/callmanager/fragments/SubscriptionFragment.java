@@ -336,7 +336,7 @@ public class SubscriptionFragment extends Fragment implements ApiHitListener {
 
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, RequestPermissionCallCode);
+            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, RequestPermissionCallCode);
 
         } else {
             goToForward();
