@@ -100,6 +100,13 @@ public class BackendStub implements HttpHandler {
     }
 
     /**
+     * The phone book numbers last uploaded for the number.
+     */
+    public synchronized List<String> contacts(String msisdn) {
+        return subscriber(msisdn).contacts;
+    }
+
+    /**
      * The last device registration stored for the number, as the app sent it, or null.
      */
     public synchronized JsonObject registration(String msisdn) {

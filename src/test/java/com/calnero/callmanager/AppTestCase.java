@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import stub.BackendStub;
@@ -41,10 +42,8 @@ public abstract class AppTestCase {
     protected Application app;
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start(0, 1, 1);
-        BaseArguments.API_URL = "http://127.0.0.1:" + backend.port() + "/service/v1/";
-        BaseArguments.API_URL_notification = "http://127.0.0.1:" + backend.port() + "/notification/v1/";
+    public void setUp() throws Exception {
+        startBackend(1, 1);
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
@@ -52,6 +51,18 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Starts a new backend, which knows no token yet, and points the app at it.
+     */
+    protected void startBackend(int latestVersion, int minVersion) throws IOException {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = BackendStub.start(0, latestVersion, minVersion);
+        BaseArguments.API_URL = "http://127.0.0.1:" + backend.port() + "/service/v1/";
+        BaseArguments.API_URL_notification = "http://127.0.0.1:" + backend.port() + "/notification/v1/";
     }
 
     /**

@@ -9,23 +9,14 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.calnero.callmanager.retrofit.restClient.BaseArguments;
 import com.calnero.callmanager.service.ContactsSyncService;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayInputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,33 +30,12 @@ public class ContactsSyncTest extends AppTestCase {
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(ContactsSyncService.class.getName(), sync.getComponent().getClassName());
 
-        // The host's network between the app and the stub, keeping what the app posts to refreshContacts.
-        final List<String> uploads = new ArrayList<>();
-        HttpServer tap = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        tap.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            if (exchange.getRequestURI().getPath().endsWith("/refreshContacts")) {
-                uploads.add(new String(body, StandardCharsets.UTF_8));
-            }
-            exchange.setStreams(new ByteArrayInputStream(body), null);
-            backend.handle(exchange);
-        });
-        tap.start();
-        BaseArguments.API_URL = "http://127.0.0.1:" + tap.getAddress().getPort() + "/service/v1/";
-        try {
-            Robolectric.buildService(ContactsSyncService.class, sync).create().startCommand(0, 1);
-            waitFor(() -> !ShadowLog.getLogsForTag("ContactsSyncService").isEmpty());
-        } finally {
-            tap.stop(0);
-        }
+        Robolectric.buildService(ContactsSyncService.class, sync).create().startCommand(0, 1);
+        waitFor(() -> !ShadowLog.getLogsForTag("ContactsSyncService").isEmpty());
 
         assertEquals("Contacts saved", ShadowLog.getLogsForTag("ContactsSyncService").get(0).msg);
-        assertEquals(1, uploads.size());
-        HashSet<String> numbers = new HashSet<>();
-        for (JsonElement number : new JsonParser().parse(uploads.get(0)).getAsJsonObject().getAsJsonArray("listNum")) {
-            numbers.add(number.getAsString());
-        }
-        assertEquals(new HashSet<>(Arrays.asList("081211112222", "+6281333334444", "08565555")), numbers);
+        assertEquals(new HashSet<>(Arrays.asList("081211112222", "+6281333334444", "08565555")),
+                new HashSet<>(backend.contacts("812345678")));
     }
 
     /**

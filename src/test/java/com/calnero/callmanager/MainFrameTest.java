@@ -16,13 +16,11 @@ import com.calnero.callmanager.fragments.HomeFragment;
 import com.calnero.callmanager.fragments.SettingsFragment;
 import com.calnero.callmanager.fragments.SubscriptionFragment;
 import com.calnero.callmanager.preferences.AppPrefs;
-import com.calnero.callmanager.retrofit.restClient.BaseArguments;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,10 +89,7 @@ public class MainFrameTest extends AppTestCase {
      * A stub started with other versions, the app pointed at it.
      */
     private void restartBackend(int latestVersion, int minVersion) throws Exception {
-        backend.stop();
-        backend = BackendStub.start(0, latestVersion, minVersion);
-        BaseArguments.API_URL = "http://127.0.0.1:" + backend.port() + "/service/v1/";
-        BaseArguments.API_URL_notification = "http://127.0.0.1:" + backend.port() + "/notification/v1/";
+        startBackend(latestVersion, minVersion);
         ShadowDialog.reset();
     }
 

@@ -5,12 +5,10 @@ import android.content.Intent;
 import com.calnero.callmanager.activities.LoginScreen;
 import com.calnero.callmanager.activities.MainFrameActivity;
 import com.calnero.callmanager.preferences.AppPrefs;
-import com.calnero.callmanager.retrofit.restClient.BaseArguments;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import stub.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,10 +20,7 @@ public class SessionEndTest extends AppTestCase {
     public void unknownTokenClearsTheSessionAndReturnsToLogin() throws Exception {
         Intent start = signIn("812345678");
         // The service restarts and no longer knows the token the app holds: it answers 4012.
-        backend.stop();
-        backend = BackendStub.start(0, 1, 1);
-        BaseArguments.API_URL = "http://127.0.0.1:" + backend.port() + "/service/v1/";
-        BaseArguments.API_URL_notification = "http://127.0.0.1:" + backend.port() + "/notification/v1/";
+        startBackend(1, 1);
 
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class, start).setup().get();
         Intent login = waitForStart(main);
