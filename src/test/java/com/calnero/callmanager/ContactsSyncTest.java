@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,11 @@ public class ContactsSyncTest extends AppTestCase {
         assertEquals(ContactsSyncService.class.getName(), sync.getComponent().getClassName());
 
         Robolectric.buildService(ContactsSyncService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> !ShadowLog.getLogsForTag("ContactsSyncService").isEmpty());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("ContactsSyncService").isEmpty();
+            }
+        });
 
         assertEquals("Contacts saved", ShadowLog.getLogsForTag("ContactsSyncService").get(0).msg);
         assertEquals(new HashSet<>(Arrays.asList("081211112222", "+6281333334444", "08565555")),

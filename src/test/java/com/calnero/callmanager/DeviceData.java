@@ -78,7 +78,8 @@ public class DeviceData {
             List<String> path = uri.getPathSegments();
             if (path.get(0).equals("contacts")) {
                 if (path.size() > 1) {
-                    query.appendWhere("_id = " + Long.parseLong(path.get(1)));
+                    query.appendWhere("_id = ");
+                    query.appendWhereEscapeString(path.get(1));
                 }
                 return "contacts";
             }

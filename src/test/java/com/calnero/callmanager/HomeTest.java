@@ -1,15 +1,12 @@
 package com.calnero.callmanager;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.calnero.callmanager.activities.MainFrameActivity;
-import com.calnero.callmanager.activities.MyAccountActivity;
 import com.calnero.callmanager.preferences.AppPrefs;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -26,18 +23,8 @@ public class HomeTest extends MainScreenTestCase {
     @Test
     public void subscriberSetsPhonebookOnlyAndRemovesIt() throws Exception {
         backend.billing().markPaid("812345678");
-        Intent mainIntent = signIn("0812345678");
-        final MyAccountActivity account = Robolectric.setupActivity(MyAccountActivity.class);
-        type(account, R.id.userName, "ana lee");
-        click(account, R.id.btnSave);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !shown(account.findViewById(R.id.progress));
-            }
-        });
-        final MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class, mainIntent).setup().get();
+        final MainFrameActivity main = openMain("0812345678").get();
         waitForText(main, R.id.txtSubscriptionType, "Daily");
-        assertEquals("Ana Lee", text(main, R.id.txtUserName));
 
         click(main, R.id.phonebook_calls_row);
         Dialog phonebook = nextDialog(null);

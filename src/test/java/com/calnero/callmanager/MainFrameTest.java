@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,11 @@ public class MainFrameTest extends AppTestCase {
     @Test
     public void tabsSwapFragmentsAndIconsAndTheDeviceIsRegistered() throws Exception {
         final MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class, signIn("812345678")).setup().get();
-        waitFor(() -> AppPrefs.getBooleanKeyvaluePrefs(main, "isGcmRegistered"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppPrefs.getBooleanKeyvaluePrefs(main, "isGcmRegistered");
+            }
+        });
         assertNull(ShadowDialog.getLatestDialog());
 
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
@@ -94,7 +99,11 @@ public class MainFrameTest extends AppTestCase {
     }
 
     private static Dialog waitForDialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
         return ShadowDialog.getLatestDialog();
     }
 }

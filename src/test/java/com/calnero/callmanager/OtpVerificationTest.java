@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,11 +52,19 @@ public class OtpVerificationTest extends AppTestCase {
 
         otp.setText(String.format("%04d", (Integer.parseInt(code("812345678")) + 1) % 10000));
         click(verify, R.id.btnOtpVerify);
-        waitFor(() -> "The code is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "The code is not valid".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertEquals("", otp.getText());
 
         click(verify, R.id.txtResendOtp);
-        waitFor(() -> "A code was sent to 812345678".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "A code was sent to 812345678".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
 
         assertEquals(1, shadowOf(app).getReceiversForIntent(SMS_RECEIVED).size());
         screen.pause().stop().destroy();

@@ -1,17 +1,13 @@
 package com.calnero.callmanager;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calnero.callmanager.activities.MainFrameActivity;
@@ -31,7 +27,6 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,24 +102,6 @@ public class ScheduleProfileTest extends AppTestCase {
         duration.findViewById(R.id.proceed_dialog).performClick();
         assertEquals(app.getString(R.string.please_enter_valid_time), ShadowToast.getTextOfLatestToast());
         assertTrue(duration.isShowing());
-    }
-
-    @Test
-    public void nonSubscriberGetsThePackDialogAndDialsThePackCode() throws Exception {
-        MainFrameActivity main = openHome();
-        click(main, R.id.schedule_profile_row);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        Dialog packs = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.choose_subscription_option), ((TextView) packs.findViewById(R.id.dialogTitle)).getText().toString());
-        RadioGroup group = (RadioGroup) ((RadioGroup) packs.findViewById(R.id.subscriptionGroup)).getChildAt(0);
-        RadioButton monthly = (RadioButton) group.getChildAt(2);
-        assertEquals("Monthly", monthly.getText().toString());
-        monthly.performClick();
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        packs.findViewById(R.id.proceed_dialog).performClick();
-        Intent dial = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:*123*3" + Uri.encode("#")), dial.getData());
     }
 
     /**

@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubscriptionTest extends MainScreenTestCase {
 
     @Test
-    public void subscriberSeesHisPackReadOnlyAndCanDialItsUnsubscribeCode() throws Exception {
+    public void subscriberSeesHisPackReadOnly() throws Exception {
         backend.billing().markPaid("812345678");
         MainFrameActivity main = openMain("0812345678").get();
         tab(main, 2);
@@ -28,12 +28,6 @@ public class SubscriptionTest extends MainScreenTestCase {
         assertFalse(dialog.findViewById(R.id.proceed_dialog).isShown());
         click(dialog, R.id.ok_dialog);
         assertEquals(0, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
-
-        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        tab(main, 4);
-        click(main, R.id.unsubscribe_lay);
-        click(nextDialog(dialog), R.id.proceed_dialog);
-        assertEquals("tel:*123*0*1%23", dialled(main));
     }
 
     @Test

@@ -19,16 +19,8 @@ public class RoundedImageView extends ImageView {
     private Bitmap picture;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public RoundedImageView(Context context) {
-        super(context);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
