@@ -1,7 +1,12 @@
 package com.calnero.callmanager;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -12,6 +17,7 @@ import com.calnero.callmanager.activities.BlockCallersActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -43,5 +49,35 @@ public class BlockCallersTest extends CallerListTestCase {
         swipeOpenAndTapButton(list, 0);
         waitUntilShown(screen.findViewById(R.id.tvNoNumberBlockCall));
         assertEquals("Number removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void numberAddedAfterTheListFailedToLoadIsListed() throws Exception {
+        Intent open = openFromHome(R.id.block_callers_row);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        BlockCallersActivity screen = Robolectric.buildActivity(BlockCallersActivity.class, open).setup().get();
+        assertEquals(app.getString(R.string.text_no_internet_connection), ShadowToast.getTextOfLatestToast());
+        network.setActiveNetworkInfo(online);
+        type(screen, R.id.inputNumber, "0813 5555 0002");
+        click(screen, R.id.addNumber);
+        waitForRows((RecyclerView) screen.findViewById(R.id.recycler_view_block_calls), 1);
+    }
+
+    @Test
+    public void phonebookAsksForTheContactsPermissionUntilItIsAllowed() {
+        BlockCallersActivity screen = Robolectric.setupActivity(BlockCallersActivity.class);
+        // The user denies the contacts permission that the screen asks for on opening.
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_CONTACTS})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        click(screen, R.id.openPhonebook);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        click(screen, R.id.openPhonebook);
+        assertEquals(Intent.ACTION_PICK, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
     }
 }

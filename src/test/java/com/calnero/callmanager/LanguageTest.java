@@ -20,12 +20,21 @@ public class LanguageTest extends AppTestCase {
 
     @Test
     public void choiceFromSettingsIsSentAndTheMainScreenReopensInIt() throws Exception {
+        // English, as the splash screen stores it from an English device.
+        AppPrefs.setStringKeyvaluePrefs(app, AppPrefs.PREF_KEY_LANGUAGE_SELECTED, "en");
         backend.billing().markPaid("812345678");
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class, signIn("0812345678")).setup().get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.changeLanguageLay);
-        SelectLanguageActivity select = Robolectric.buildActivity(SelectLanguageActivity.class, waitForStart(main)).setup().get();
+        Intent open = waitForStart(main);
+        // Continue with the stored English left checked keeps English.
+        SelectLanguageActivity select = Robolectric.buildActivity(SelectLanguageActivity.class, open).setup().get();
+        click(select, R.id.btnContinue);
+        main = Robolectric.buildActivity(MainFrameActivity.class, waitForStart(select)).setup().get();
+        assertEquals("Settings", ((TextView) main.findViewById(R.id.tvtab5)).getText().toString());
+
+        select = Robolectric.buildActivity(SelectLanguageActivity.class, open).setup().get();
         click(select, R.id.radio_bahasa);
         click(select, R.id.btnContinue);
         Intent reopened = waitForStart(select);

@@ -3,6 +3,7 @@ package com.calnero.callmanager;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +51,11 @@ public class ManageProfileTest extends AppTestCase {
         assertEquals("Play", text(duration, R.id.play_dialog));
         Dialog success = waitForDialog(duration);
         assertEquals("Profile Meeting is activated for 1 hour(s) 30 minute(s)", text(success, R.id.tv_message));
+
+        // The next tile's dialog gets a player of its own, and the one before is let go.
+        MediaPlayer played = ReflectionHelpers.getField(manage, "mediaPlayer");
+        openTile(manage, "Driving");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
 
         // Back on the main screen, the home shows the profile now in force.
         manage.finish();

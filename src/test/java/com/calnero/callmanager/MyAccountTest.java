@@ -19,6 +19,7 @@ import com.calnero.callmanager.preferences.AppPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,8 @@ public class MyAccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.my_account_lay);
         Intent open = waitForStart(main);
-        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, open).setup().get();
+        ActivityController<MyAccountActivity> screen = Robolectric.buildActivity(MyAccountActivity.class, open).setup();
+        MyAccountActivity account = screen.get();
         assertEquals("0812345678", text(account, R.id.userContact));
 
         // No name: refused. A name alone is saved.
@@ -70,9 +72,13 @@ public class MyAccountTest extends AppTestCase {
         pick(account, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(Color.RED, pixel((ImageView) account.findViewById(R.id.userPic)));
 
-        // Then a blue one from the camera, which returns the picture itself; that one is saved.
+        // Then a blue one from the camera, which returns the picture itself after the system has
+        // recreated the screen; that one is saved.
         click(account, R.id.txtChangeProfile);
-        pick(account, new Intent().putExtra("data", picture(Color.BLUE)));
+        ShadowActivity.IntentForResult chooser = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        account = screen.recreate().get();
+        shadowOf(account).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", picture(Color.BLUE)));
         save(account);
         String url = AppPrefs.getStringKeyvaluePrefs(app, "profilePicture");
         assertTrue(url, url.startsWith("http://127.0.0.1:" + backend.port() + "/media/"));

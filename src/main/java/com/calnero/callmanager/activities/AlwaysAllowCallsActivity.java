@@ -404,9 +404,11 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
                                 }
                                 inputNumber.setText(withoutspace);
                             }
+                            cursor2.close();
 
                         }
                     }
+                    cursor1.close();
                 }
                 break;
             case (8):
@@ -478,6 +480,11 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
                     recyclerView.setVisibility(View.VISIBLE);
                     tvNoNumber.setVisibility(View.GONE);
                     inputNumber.setText("");
+                    // The adapter is attached only by updateCallerList; when the list load
+                    // failed, the first add attaches it.
+                    if (recyclerView.getAdapter() == null) {
+                        updateCallerList();
+                    }
                     allowCallAdapter.notifyDataSetChanged();
 
                 } else if (responseMessage.getCode() == 2006) {
@@ -573,5 +580,6 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
             e.printStackTrace();
         }
         AppUtils.hideSoftKeyboard(this);
+        Toast.makeText(this, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
     }
 }

@@ -369,10 +369,12 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                                 // numbers leaves the last one returned by the cursor.
                                 inputNumber.setText(withoutspace);
                             }
+                            cursor2.close();
 
                         }
 
                     }
+                    cursor1.close();
                 }
                 break;
             case 8:
@@ -414,6 +416,12 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                 break;
 
             case R.id.openPhonebook:
+                // The picked contact's numbers are read with READ_CONTACTS, so it is asked for
+                // again when the user has denied it.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, RequestPermissionCode);
+                    break;
+                }
                 intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 // Request code 7 routes the picked contact URI to the contact lookup in
                 // onActivityResult.
@@ -451,8 +459,11 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                     blackListCallers.add(callersBean);
                     recyclerView.setVisibility(View.VISIBLE);
                     tvNoNumber.setVisibility(View.GONE);
-                    // blockCallAdapter is created only by updateCallerList, so a list load must
-                    // have succeeded before an add response reaches this line.
+                    // blockCallAdapter is created only by updateCallerList; when the list load
+                    // failed, the first add builds it.
+                    if (blockCallAdapter == null) {
+                        updateCallerList();
+                    }
                     blockCallAdapter.notifyDataSetChanged();
                     inputNumber.setText("");
                 } else if (responseMessage.getCode() == 2006) {
@@ -567,5 +578,6 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
             ex.printStackTrace();
         }
         AppUtils.hideSoftKeyboard(BlockCallersActivity.this);
+        Toast.makeText(this, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
     }
 }

@@ -214,7 +214,7 @@ public class LoginScreen extends AppCompatActivity implements AdapterView.OnItem
             request.setChannel("android");
             request.setMsisdn(strMobileNumber);
             request.setDeviceId(ConnectionDetector.getDeviceId(this));
-            request.setDeviceType(ConnectionDetector.getDeviceId(this));
+            request.setDeviceType("android");
             request.setAppName("Callmanager");
             request.setLanguageName(strLanguage);
             request.setAppVersion(ConnectionDetector.versionCode(this));

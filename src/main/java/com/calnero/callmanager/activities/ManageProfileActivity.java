@@ -78,6 +78,14 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
     private void init() {
         subscriptionPacks = new ArrayList<>();
         // subscriptionPacks comes from the "packDetails" extra, so the starting intent must carry
@@ -97,6 +105,7 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
         setHeaderTitle();
         // Runs before any fetch, so the adapter is first built with data still null.
         // getDefaultProfiles rebuilds it when code 2000 arrives.
+        recyclerView.addItemDecoration(new SpacesItemDecoration(1));
         updateProfileList();
         getDefaultProfiles();
 
@@ -105,14 +114,13 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
 
     /**
      * Called on start and after every successful profile fetch. Each call creates a new adapter
-     * and layout manager and adds one more SpacesItemDecoration to the same RecyclerView.
+     * and layout manager; the spacing is added once, in init.
      */
     private void updateProfileList() {
         adapter = new ManageProfileAdapter(this, data,isSubscribed);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(1));
         recyclerView.setHasFixedSize(true);
     }
 
@@ -136,7 +144,8 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
     GetDefaultProfileResponseModel.Data.ProfileInfo profileInfo;
     /**
      * Stores profileInfo in a field because the schedule-profile response handler builds the
-     * success dialog from it. A new MediaPlayer is created on every call.
+     * success dialog from it. A new MediaPlayer is created on every call, and the previous one
+     * is released.
      */
     public void showCustomDialog(final GetDefaultProfileResponseModel.Data.ProfileInfo profileInfo) {
         isPlaying = false;
@@ -177,6 +186,9 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
             e.printStackTrace();
         }
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         // Only null is skipped. Color.parseColor throws IllegalArgumentException on a string it
@@ -220,13 +232,13 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
 
                 if (isSubscribed) {
                     // Order matters: the empty check comes first, and parseInt below runs only on
-                    // non-empty text. Zero is matched as text, so only the pairs "00"/"00" and
-                    // "0"/"0" are caught here.
+                    // non-empty text. A zero duration in any form, an empty field counting as
+                    // zero, is caught before the range checks.
                     if (selectedHrs.isEmpty() && selectedMin.isEmpty()) {
                         Toast.makeText(ManageProfileActivity.this, getResources().getString(R.string.empty_hours_and_minutes), Toast.LENGTH_SHORT).show();
                     } else if (selectedHrs.equalsIgnoreCase("00") && selectedMin.equalsIgnoreCase("00")) {
                         Toast.makeText(ManageProfileActivity.this, getResources().getString(R.string.please_enter_valid_time), Toast.LENGTH_SHORT).show();
-                    } else if (selectedHrs.equalsIgnoreCase("0") && selectedMin.equalsIgnoreCase("0")) {
+                    } else if ((selectedHrs.isEmpty() ? 0 : Integer.parseInt(selectedHrs)) + (selectedMin.isEmpty() ? 0 : Integer.parseInt(selectedMin)) == 0) {
                         Toast.makeText(ManageProfileActivity.this, getResources().getString(R.string.please_enter_valid_time), Toast.LENGTH_SHORT).show();
                     } else if (!selectedHrs.isEmpty() && !ValidationManager.isHourValid(Integer.parseInt(selectedHrs))) {
                         Toast.makeText(ManageProfileActivity.this, getResources().getString(R.string.validation_hours), Toast.LENGTH_SHORT).show();

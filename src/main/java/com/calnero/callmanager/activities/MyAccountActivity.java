@@ -43,7 +43,11 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
     private com.calnero.callmanager.retrofit.restClient.RestClient mRestClient;
     private Bitmap bitmap;
     private String file_name, strMsisdn, strLanguage, strUserName;
-    private String userSelectedImageType;
+    /**
+     * Starts as the only type there is, so a picture that comes back after the system recreated
+     * this screen is still taken.
+     */
+    private String userSelectedImageType = "UserProfilePicture";
     private String USER_PROFILE_PICTURE = "UserProfilePicture";
     private String strUserProfilePic = "";
     private RelativeLayout myaccountMainLay;
@@ -182,7 +186,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
             // This stays null until an image is picked, so saving only a name sends a null file.
             request.setFile(profileImageFile);
             request.setDeviceId(ConnectionDetector.getDeviceId(this));
-            request.setDeviceType(ConnectionDetector.getDeviceId(this));
+            request.setDeviceType("android");
             request.setAppName("Callmanager");
             request.setAppVersion(ConnectionDetector.versionCode(this));
             progress.setVisibility(View.VISIBLE);
@@ -223,8 +227,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
         this.bitmap = file;
         this.file_name = filename;
 
-        // userSelectedImageType must already be set by openImageChooseDialog before this callback
-        // runs.
+        // openImageChooseDialog sets userSelectedImageType; it also has that value from the start.
         if (userSelectedImageType.equalsIgnoreCase(USER_PROFILE_PICTURE)) {
             userPic.setImageBitmap(file);
             strUserProfilePic = String.valueOf(uri);

@@ -177,7 +177,7 @@ public class OtpVerificationActivity extends Activity implements View.OnClickLis
             request.setChannel("android");
             request.setMsisdn(strMsisdn);
             request.setDeviceId(ConnectionDetector.getDeviceId(this));
-            request.setDeviceType(ConnectionDetector.getDeviceId(this));
+            request.setDeviceType("android");
             request.setAppName("Callmanager");
             request.setAppVersion(ConnectionDetector.versionCode(this));
             request.setOtp(otpString);
@@ -315,7 +315,7 @@ public class OtpVerificationActivity extends Activity implements View.OnClickLis
             request.setChannel("android");
             request.setMsisdn(strMobileNumber);
             request.setDeviceId(ConnectionDetector.getDeviceId(this));
-            request.setDeviceType(ConnectionDetector.getDeviceId(this));
+            request.setDeviceType("android");
             request.setAppName("Callmanager");
             request.setLanguageName(strLanguage);
             request.setAppVersion(ConnectionDetector.versionCode(this));

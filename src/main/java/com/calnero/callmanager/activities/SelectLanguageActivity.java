@@ -33,8 +33,8 @@ public class SelectLanguageActivity extends Activity implements ApiHitListener {
     private TextView btnContinue;
     private String strMsisdn,strLanguage,strAccessToken;
     /**
-     * Stays "in" until a radio button is clicked. Pre-checking a button in init does not change
-     * it, so pressing Continue without a click saves "in".
+     * Follows the checked radio button: init sets it for the stored English, and each click sets
+     * it. Without either it stays "in".
      */
     private String languageSelected = "in";
     private String callFromScreen = "";
@@ -71,6 +71,7 @@ public class SelectLanguageActivity extends Activity implements ApiHitListener {
         // then falls back to languageSelected's default.
         if(strLanguage.equalsIgnoreCase(getResources().getString(R.string.english_language_code))){
             radio_english.setChecked(true);
+            languageSelected = "en";
         }else  if(strLanguage.equalsIgnoreCase(getResources().getString(R.string.indonesia_language_code))){
             radio_bahasa.setChecked(true);
         }
@@ -92,8 +93,8 @@ public class SelectLanguageActivity extends Activity implements ApiHitListener {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The choice is saved before any server call, so it stays stored even if the
-                // update fails. onSuccessResponse saves it again on codes 2000 and 2006.
+                // The choice is saved before any server call; a failed update puts the stored
+                // language back. onSuccessResponse saves it again on codes 2000 and 2006.
                 AppPrefs.setStringKeyvaluePrefs(SelectLanguageActivity.this, AppPrefs.PREF_KEY_LANGUAGE_SELECTED,languageSelected);
 
                 // Only the settings screen syncs with the server. Every other caller switches the
@@ -206,18 +207,20 @@ public class SelectLanguageActivity extends Activity implements ApiHitListener {
 
                 } else {
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
+                    AppPrefs.setStringKeyvaluePrefs(this, AppPrefs.PREF_KEY_LANGUAGE_SELECTED, strLanguage);
                 }
             }
 
         } else {
             Toast.makeText(this, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
+            AppPrefs.setStringKeyvaluePrefs(this, AppPrefs.PREF_KEY_LANGUAGE_SELECTED, strLanguage);
         }
 
     }
 
     /**
-     * On failure the UI is only unlocked; no message is shown. The language saved on Continue
-     * stays stored.
+     * On failure the UI is unlocked, the error is shown and the language stored before Continue
+     * is put back.
      */
     @Override
     public void onFailResponse(int apiId, String error) {
@@ -228,5 +231,7 @@ public class SelectLanguageActivity extends Activity implements ApiHitListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        Toast.makeText(this, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
+        AppPrefs.setStringKeyvaluePrefs(this, AppPrefs.PREF_KEY_LANGUAGE_SELECTED, strLanguage);
     }
 }
