@@ -107,6 +107,13 @@ public class BackendStub implements HttpHandler {
     }
 
     /**
+     * The number's call records, which the replies read.
+     */
+    public synchronized List<JsonObject> callLogs(String msisdn) {
+        return subscriber(msisdn).callLogs;
+    }
+
+    /**
      * The last device registration stored for the number, as the app sent it, or null.
      */
     public synchronized JsonObject registration(String msisdn) {

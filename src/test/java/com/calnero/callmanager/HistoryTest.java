@@ -58,7 +58,10 @@ public class HistoryTest extends AppTestCase {
 
     @Test
     public void selectAllAndCancelMarkTheRowsAndTheFabNeedsASelection() throws Exception {
+        // A call time the service sends in another form is shown as it came.
+        backend.callLogs("812345678").get(4).addProperty("callDateTime", "28/04/2024 14:30");
         RecyclerView list = openHistory();
+        assertEquals("28/04/2024 14:30", text(list.getChildAt(4), R.id.callTiming));
         click(main, R.id.fab);
         assertEquals(main.getString(R.string.select_contact), ShadowToast.getTextOfLatestToast());
         click(main, R.id.txtSelectAll);

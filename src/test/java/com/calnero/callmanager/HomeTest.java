@@ -3,8 +3,10 @@ package com.calnero.callmanager;
 import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.calnero.callmanager.activities.BlockCallersActivity;
 import com.calnero.callmanager.activities.MainFrameActivity;
 import com.calnero.callmanager.preferences.AppPrefs;
+import com.calnero.callmanager.retrofit.restClient.BaseArguments;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +39,13 @@ public class HomeTest extends MainScreenTestCase {
         assertEquals(main.getString(R.string.my_call_only_profile_activated), text(done, R.id.txtMessage));
         waitForText(main, R.id.txtActiveProfile, "Phonebook Only");
 
+        // A reply with an error status and no body leaves the screen usable.
+        String url = BaseArguments.API_URL;
+        BaseArguments.API_URL = url.replace("/service/", "/gone/");
+        click(main, R.id.txtRemoveActiveProfile);
+        waitForToast(main.getString(R.string.server_error));
+        assertFalse(frozen(main));
+        BaseArguments.API_URL = url;
         click(main, R.id.txtRemoveActiveProfile);
         waitForText(main, R.id.txtActiveProfile, main.getString(R.string.str_default));
         assertFalse(shown(main.findViewById(R.id.txtRemoveActiveProfile)));
@@ -77,5 +86,7 @@ public class HomeTest extends MainScreenTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager()
                 .findFragmentById(R.id.frameLayout)).onRefresh();
         waitForText(main, R.id.txtSubscriptionType, "Daily");
+        click(main, R.id.block_callers_row);
+        assertEquals(BlockCallersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

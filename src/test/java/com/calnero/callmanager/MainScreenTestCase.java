@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -55,6 +56,14 @@ public abstract class MainScreenTestCase extends AppTestCase {
             }
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Whether the screen shows its spinner or ignores touches.
+     */
+    protected static boolean frozen(Activity activity) {
+        return shown(activity.findViewById(R.id.progress))
+                || (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
     protected static String text(Activity activity, int id) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calnero.callmanager.activities.MainFrameActivity;
 import com.calnero.callmanager.activities.ScheduleProfileActivity;
 import com.calnero.callmanager.preferences.AppPrefs;
+import com.calnero.callmanager.retrofit.restClient.BaseArguments;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
@@ -102,6 +103,12 @@ public class ScheduleProfileTest extends AppTestCase {
         duration.findViewById(R.id.proceed_dialog).performClick();
         assertEquals(app.getString(R.string.please_enter_valid_time), ShadowToast.getTextOfLatestToast());
         assertTrue(duration.isShowing());
+
+        // With the service unreachable, the schedule is not taken for done.
+        BaseArguments.API_URL = "http://127.0.0.1:1/service/v1/";
+        ((EditText) duration.findViewById(R.id.txtHours)).setText("1");
+        duration.findViewById(R.id.proceed_dialog).performClick();
+        waitForToast(app.getString(R.string.server_error));
     }
 
     /**

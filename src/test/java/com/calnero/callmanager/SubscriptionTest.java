@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 
 import com.calnero.callmanager.activities.MainFrameActivity;
+import com.calnero.callmanager.preferences.AppPrefs;
+import com.calnero.callmanager.retrofit.restClient.BaseArguments;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,5 +49,20 @@ public class SubscriptionTest extends MainScreenTestCase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("tel:*123*3%23", dialled(main));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tabStaysUsableWithoutAReplyOrAToken() throws Exception {
+        MainFrameActivity main = openMain("0812345678").get();
+        // An error status brings no body.
+        BaseArguments.API_URL = BaseArguments.API_URL.replace("/service/", "/gone/");
+        tab(main, 2);
+        waitForToast(main.getString(R.string.server_error));
+        assertFalse(frozen(main));
+
+        AppPrefs.setStringKeyvaluePrefs(main, "access_token", "");
+        tab(main, 0);
+        tab(main, 2);
+        assertFalse(frozen(main));
     }
 }

@@ -56,11 +56,14 @@ public class BlockCallAdapter extends RecyclerView.Adapter<BlockCallAdapter.MyVi
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
         BlackListCallersResponseModel.BlockedCallerData.BlockedCallers blockCallers = blackListCallers.get(position);
-        // getMsisdn must be non-null here. Rows with an empty number are not bound, so a recycled
-        // holder keeps text from its previous row.
-        if (!blockCallers.getMsisdn().isEmpty()){
+        // Rows with an empty or no number are bound blank, so a recycled holder keeps no text
+        // from its previous row.
+        if (blockCallers.getMsisdn() != null && !blockCallers.getMsisdn().isEmpty()){
             holder.callerName.setText(""+blockCallers.getMsisdn());
             holder.callerNumber.setText(AppUtils.getContactName(context,""+blockCallers.getMsisdn()));
+        } else {
+            holder.callerName.setText("");
+            holder.callerNumber.setText("");
         }
     }
 

@@ -70,8 +70,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
     @Override
     public void onBindViewHolder(CallHistoryAdapter.MyViewHolder holder, int position) {
         CallLogsResponseModel.CallLogData.CallLogsInfos callLogsInfos = callLogsList.get(position);
-        // A null entry skips only the text fields. The code below still reads its profile info and
-        // checked state.
+        // A null entry skips the text fields, its icon and colour, and shows unchecked.
         if (callLogsInfos != null) {
             holder.callerNumber.setText("" + callLogsInfos.getCallerMsisdn());
             holder.callTiming.setText(convertDateFormat(callLogsInfos.getCallDateTime()));
@@ -81,7 +80,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         }
 
         // Set Image Icon
-        if (callLogsInfos.getProfileInfo() != null) {
+        if (callLogsInfos != null && callLogsInfos.getProfileInfo() != null) {
 
             try {
                 // The placeholder shows until the image loads. Any exception while starting the
@@ -100,7 +99,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         holder.chk.setTag(position);
         // The tag is set first because a recycled holder still has the shared listener attached.
         // setChecked may notify it, and it must read the current row's position.
-        holder.chk.setChecked(callLogsInfos.isChecked());
+        holder.chk.setChecked(callLogsInfos != null && callLogsInfos.isChecked());
         holder.chk.setOnCheckedChangeListener(onCheckedChangeListener);
 
     }
@@ -112,7 +111,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
 
     /**
      * Expects "yyyy-MM-dd HH:mm:ss" and reformats with AppUtils.dateFormatHistory in the default
-     * locale. If parsing fails, date stays null and format(date) throws.
+     * locale. A date in another form, or none, is returned as it came.
      */
     String convertDateFormat(String dateNew) {
 
@@ -120,11 +119,11 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         DateFormat outputFormat = new SimpleDateFormat(AppUtils.dateFormatHistory);
         Date date = null;
         try {
-            date = inputFormat.parse(dateNew);
+            date = dateNew == null ? null : inputFormat.parse(dateNew);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String str = outputFormat.format(date);
+        String str = date == null ? dateNew : outputFormat.format(date);
 
         return str;
     }

@@ -219,7 +219,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     }
                     break;
             }
-        } else {
+        } else if (getActivity() != null) {
             Toast.makeText(getActivity(), getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
         }
     }

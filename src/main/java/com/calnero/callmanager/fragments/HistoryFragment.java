@@ -274,7 +274,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, C
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.confirmation_dialog);
-        progress = (ProgressBar) dialog.findViewById(R.id.progress);
+        // The dialog's own bar; the dialog closes as the delete is sent, so the fragment's bar
+        // shows its progress.
+        ProgressBar progress = (ProgressBar) dialog.findViewById(R.id.progress);
         TextView cancel_dialog = (TextView) dialog.findViewById(R.id.cancel_dialog);
         TextView proceed_dialog = (TextView) dialog.findViewById(R.id.proceed_dialog);
         TextView txtConfirmation = (TextView) dialog.findViewById(R.id.txtConfirmation);

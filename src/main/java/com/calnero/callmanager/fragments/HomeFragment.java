@@ -112,16 +112,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
     }
 
     /**
-     * Loaded once from the "isUserSubscribe" preference in setDefaultUserInfo. The responses below
-     * rewrite that preference but not this field, so click gating keeps the value read when the
-     * view was built.
+     * Loaded from the "isUserSubscribe" preference in setDefaultUserInfo and set again when a
+     * status response reports a subscription. The other responses rewrite that preference but not
+     * this field.
      */
     boolean checkSub;
 
     /**
      * Builds the status query from fields loaded in init, not from fresh preference reads. Without
      * a stored access token nothing is sent and nothing is shown. Without network only a toast is
-     * shown.
+     * shown. In both cases a pull-to-refresh indicator is stopped.
      */
     private void checkUserSubscriptionStatusRequest() {
         if (ConnectionDetector.isNetAvail(getActivity())) {
@@ -141,8 +141,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                 requestHeader.setAccess_token(strAccessToken);
                 mRestClient = new RestClient(getActivity());
                 mRestClient.callback(this).getUserSubscriptionStatus(requestHeader);
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getResources().getString(R.string.text_no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
@@ -453,7 +456,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
         lineTxt.setVisibility(View.GONE);
         headerTxt.setVisibility(View.VISIBLE);
         proceed_dialog.setText(getResources().getString(R.string.submit));
-        // A new player for each dialog; the field is replaced every time the dialog opens.
+        // A new player for each dialog; the one of the last dialog is released first.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
         setHrMinLay.setVisibility(View.GONE);
@@ -512,12 +516,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                     mediaPlayer.setDataSource(fileName);
                     try {
                         // prepare() is synchronous, so the source is loaded on the calling thread
-                        // before start(). A failure here is only logged, and the label stays on
-                        // pause.
+                        // before start(). A failure here puts the label back to play and says so.
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        play_dialog.setText(getString(R.string.play));
+                        Toast.makeText(getActivity(), getResources().getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                     }
                 }
                 // Registered on every tap. On completion the player is reset, which returns it to
@@ -549,26 +554,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
     }
 
     /**
-     * Common handler for every request this fragment starts. For any non-null response it hides
-     * the spinner, stops the pull-to-refresh indicator and restores touch before branching on
-     * apiId and the response code.
+     * Common handler for every request this fragment starts. For any response, null included, it
+     * hides the spinner, stops the pull-to-refresh indicator and restores touch before branching
+     * on apiId and the response code.
      */
     @Override
     public void onSuccessResponse(int apiId, Object response) {
+        progress.setVisibility(View.GONE);
+        if (swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        // Re-enables the touch input that the request methods blocked with FLAG_NOT_TOUCHABLE.
+        // getActivity() is null once the fragment is detached, so the call is wrapped to
+        // absorb that NullPointerException.
+        try {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
         if (response != null) {
             Log.e("Response", "onSuccessResponse: " + response);
-            progress.setVisibility(View.GONE);
-            if (swipeRefreshLayout.isRefreshing()) {
-                swipeRefreshLayout.setRefreshing(false);
-            }
-            // Re-enables the touch input that the request methods blocked with FLAG_NOT_TOUCHABLE.
-            // getActivity() is null once the fragment is detached, so the call is wrapped to
-            // absorb that NullPointerException.
-            try {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
             // The apiId picks both the cast and the handling. 3 is handled as the subscription
             // status, 22 as the active profile, 37 as the result of removing the active profile,
             // 27 as the phonebook-only profile and 26 as the scheduled profile. A cast to the
@@ -584,6 +589,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
+                    checkSub = true;
                     if (responseMessage.getData().getUserDetails().getProfilePic() != null && !responseMessage.getData().getUserDetails().getProfilePic().equals("")) {
                         try {
                             Picasso.with(getActivity()).load(responseMessage.getData().getUserDetails().getProfilePic().toString()).resize(100, 100).placeholder(R.mipmap.default_pic).into(userPic);
@@ -756,13 +762,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
     }
 
     /**
-     * Only hides the spinner and restores touch. No message is shown and the apiId is not
-     * inspected.
+     * Only hides the spinner, stops the pull-to-refresh indicator and restores touch. No message
+     * is shown and the apiId is not inspected.
      */
     @Override
     public void onFailResponse(int apiId, String error) {
         Log.e("Error OnFail", error);
         progress.setVisibility(View.GONE);
+        swipeRefreshLayout.setRefreshing(false);
         try {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } catch (Exception e1) {
@@ -816,14 +823,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                 // Radio button ids are the pack ids set in addRadioButtons, so the checked id maps
                 // back to a pack. With nothing checked the id is -1 and nothing matches.
                 int id = subcriptionDynamicGroup.getCheckedRadioButtonId();
+                subscriptionCode = "";
                 for (int i=0;i<subscriptionPacks.size();i++){
                     if (subscriptionPacks.get(i).getPack_id()==(id)){
                         subscriptionCode=subscriptionPacks.get(i).getUssd_subsc();
                     }
                 }
-                // subscriptionCode is a field that is never cleared here, so it keeps the code
-                // from the last match. This check only rejects the case where no pack has matched
-                // yet.
+                // subscriptionCode is cleared before the loop, so it is empty when no pack is
+                // checked.
                 if (subscriptionCode.isEmpty()) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.select_package), Toast.LENGTH_LONG).show();
                 } else {
@@ -931,8 +938,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) mediaPlayer.release();
+    }
+
     /**
-     * A pull re-checks only the subscription status; onSuccessResponse stops the indicator.
+     * A pull re-checks only the subscription status; its reply, or its absence, stops the
+     * indicator.
      */
     @Override
     public void onRefresh() {

@@ -153,13 +153,13 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
                 String selectedMin = txtSetMinutes.getText().toString().trim();
 
                 // The checks run in this order so that the zero-duration cases get their own
-                // message before the range checks parse the text. Only the exact pairs "00"/"00"
-                // and "0"/"0" are caught as zero.
+                // message before the range checks parse the text. Any pair that adds up to zero,
+                // an empty field counting as zero, is caught as zero.
                 if (selectedHrs.isEmpty() && selectedMin.isEmpty()) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.empty_hours_and_minutes), Toast.LENGTH_SHORT).show();
                 } else if (selectedHrs.equalsIgnoreCase("00") && selectedMin.equalsIgnoreCase("00")) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.please_enter_valid_time), Toast.LENGTH_SHORT).show();
-                } else if (selectedHrs.equalsIgnoreCase("0") && selectedMin.equalsIgnoreCase("0")) {
+                } else if ((selectedHrs.isEmpty() ? 0 : Integer.parseInt(selectedHrs)) + (selectedMin.isEmpty() ? 0 : Integer.parseInt(selectedMin)) == 0) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.please_enter_valid_time), Toast.LENGTH_SHORT).show();
                 } else if (!selectedHrs.isEmpty() && !ValidationManager.isHourValid(Integer.parseInt(selectedHrs))) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.validation_hours), Toast.LENGTH_SHORT).show();
@@ -523,6 +523,10 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // Told with the message of a null reply, while the screen is still attached.
+        if (getActivity() != null) {
+            Toast.makeText(getContext(), getResources().getString(R.string.server_error), 1).show();
         }
     }
 }

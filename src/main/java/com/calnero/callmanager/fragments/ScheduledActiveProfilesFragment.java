@@ -87,13 +87,14 @@ public class ScheduledActiveProfilesFragment extends Fragment implements ApiHitL
 
     /**
      * Called after each successful fetch. It builds a new adapter over the current profileInfos
-     * and adds a divider decoration to the same RecyclerView each time.
+     * and adds the divider decoration to the RecyclerView once.
      */
     private void updateList() {
         mAdapter = new ScheduledActiveProfilesAdapter(getActivity(), profileInfos, ScheduledActiveProfilesFragment.this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
-                2));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
+                    2));
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);

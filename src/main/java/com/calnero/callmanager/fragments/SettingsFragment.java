@@ -304,10 +304,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.confirmation_dialog);
 
-        // From here on, progress points at the dialog's bar, and every later show or hide in this
-        // fragment, including settings calls, acts on that bar.
-        progress = (ProgressBar) dialog.findViewById(R.id.progress);
-
         TextView cancel_dialog = (TextView) dialog.findViewById(R.id.cancel_dialog);
         TextView proceed_dialog = (TextView) dialog.findViewById(R.id.proceed_dialog);
         TextView txtConfirmation = (TextView) dialog.findViewById(R.id.txtConfirmation);
@@ -317,6 +313,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         proceed_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Once logout is under way, progress points at this dialog's bar; cancel points it
+                // back at the fragment's bar for the settings calls.
+                progress = (ProgressBar) dialog.findViewById(R.id.progress);
                 unregisterDevice();
                 logoutUser();
             }
@@ -326,6 +325,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         cancel_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                progress = (ProgressBar) getView().findViewById(R.id.progress);
                 dialog.dismiss();
             }
         });
@@ -675,6 +675,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // With nothing checked the id is -1. Example: packs with ids 3 and 7, user picks
                 // 7, so the loop takes pack 7's code.
                 int id = subcriptionDynamicGroup.getCheckedRadioButtonId();
+                // The code of an earlier Proceed is cleared, so nothing checked asks for a pack.
+                subscriptionCode = "";
 
                 for (int i = 0; i < subscriptionPacks.size(); i++) {
                     // Every pack is scanned; if two share an id, the later one's code is kept.

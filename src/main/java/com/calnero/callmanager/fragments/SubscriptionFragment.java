@@ -89,12 +89,12 @@ public class SubscriptionFragment extends Fragment implements ApiHitListener {
 
     private void checkUserSubscriptionStatusRequest() {
         if (ConnectionDetector.isNetAvail(getActivity())) {
-            progress.setVisibility(View.VISIBLE);
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             String accessToken = AppPrefs.getStringKeyvaluePrefs(getActivity(), "access_token");
             String msisdn = AppPrefs.getStringKeyvaluePrefs(getActivity(), "msisdn");
 
             if (accessToken != null && !accessToken.isEmpty()) {
+                progress.setVisibility(View.VISIBLE);
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 OtpRequestModel requestHeader = new OtpRequestModel();
                 requestHeader.setChannel("android");
                 requestHeader.setMsisdn(msisdn);
@@ -153,8 +153,9 @@ public class SubscriptionFragment extends Fragment implements ApiHitListener {
             public void onClick(View view) {
                 // Button ids are pack ids (set in addRadioButtons), so the checked id maps
                 // straight back to a pack. With nothing checked no pack matches. If pack ids
-                // repeat, the last match wins.
+                // repeat, the last match wins. The code of an earlier Proceed is cleared first.
                 int id = subcriptionDynamicGroup.getCheckedRadioButtonId();
+                subscriptionCode = "";
                 for (int i = 0; i < subscriptionPacks.size(); i++) {
                     if (subscriptionPacks.get(i).getPack_id() == id)
                         subscriptionCode = subscriptionPacks.get(i).getUssd_subsc();
@@ -244,14 +245,14 @@ public class SubscriptionFragment extends Fragment implements ApiHitListener {
         // Any exception in this block, such as a failed cast or missing data, ends in the catch
         // below. That catch only hides progress and clears the touch block.
         try {
+            progress.setVisibility(View.GONE);
+            try {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (response != null) {
                 Log.e("Response", "onSuccessResponse: " + response);
-                progress.setVisibility(View.GONE);
-                try {
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
                 if (apiId == 3) {
                     CheckSubscriptionResponseModel responseMessage = (CheckSubscriptionResponseModel) response;
