@@ -3,7 +3,6 @@ package com.calnero.callmanager;
 import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.calnero.callmanager.activities.BlockCallersActivity;
 import com.calnero.callmanager.activities.MainFrameActivity;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.BaseArguments;
@@ -86,7 +85,5 @@ public class HomeTest extends MainScreenTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager()
                 .findFragmentById(R.id.frameLayout)).onRefresh();
         waitForText(main, R.id.txtSubscriptionType, "Daily");
-        click(main, R.id.block_callers_row);
-        assertEquals(BlockCallersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -112,9 +112,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
     }
 
     /**
-     * Loaded from the "isUserSubscribe" preference in setDefaultUserInfo and set again when a
-     * status response reports a subscription. The other responses rewrite that preference but not
-     * this field.
+     * Loaded once from the "isUserSubscribe" preference in setDefaultUserInfo. The responses below
+     * rewrite that preference but not this field, so click gating keeps the value read when the
+     * view was built.
      */
     boolean checkSub;
 
@@ -589,7 +589,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    checkSub = true;
                     if (responseMessage.getData().getUserDetails().getProfilePic() != null && !responseMessage.getData().getUserDetails().getProfilePic().equals("")) {
                         try {
                             Picasso.with(getActivity()).load(responseMessage.getData().getUserDetails().getProfilePic().toString()).resize(100, 100).placeholder(R.mipmap.default_pic).into(userPic);
