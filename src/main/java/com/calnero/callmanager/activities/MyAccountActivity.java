@@ -43,12 +43,12 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
     private com.calnero.callmanager.retrofit.restClient.RestClient mRestClient;
     private Bitmap bitmap;
     private String file_name, strMsisdn, strLanguage, strUserName;
+    private String USER_PROFILE_PICTURE = "UserProfilePicture";
     /**
      * Starts as the only type there is, so a picture that comes back after the system recreated
      * this screen is still taken.
      */
-    private String userSelectedImageType = "UserProfilePicture";
-    private String USER_PROFILE_PICTURE = "UserProfilePicture";
+    private String userSelectedImageType = USER_PROFILE_PICTURE;
     private String strUserProfilePic = "";
     private RelativeLayout myaccountMainLay;
     private ProgressBar progress;

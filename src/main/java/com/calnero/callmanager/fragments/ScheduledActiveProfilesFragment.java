@@ -67,6 +67,9 @@ public class ScheduledActiveProfilesFragment extends Fragment implements ApiHitL
 
     private void init(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        // Added once with the view; updateList only swaps the adapter.
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
+                2));
         progress = (ProgressBar) view.findViewById(R.id.progress_active_profile);
         tvNoActiveProfile = (TextView)view.findViewById(R.id.tvNoActiveProfile);
     }
@@ -87,14 +90,11 @@ public class ScheduledActiveProfilesFragment extends Fragment implements ApiHitL
 
     /**
      * Called after each successful fetch. It builds a new adapter over the current profileInfos
-     * and adds the divider decoration to the RecyclerView once.
+     * and sets it on the RecyclerView; the divider was added once, in init.
      */
     private void updateList() {
         mAdapter = new ScheduledActiveProfilesAdapter(getActivity(), profileInfos, ScheduledActiveProfilesFragment.this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        if (recyclerView.getItemDecorationCount() == 0)
-            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
-                    2));
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
