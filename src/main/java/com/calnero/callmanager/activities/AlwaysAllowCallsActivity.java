@@ -33,6 +33,7 @@ import com.calnero.callmanager.models.responses.AllowedWhiteListCallersResponse;
 import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -468,12 +469,12 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
         }
         AppUtils.hideSoftKeyboard(this);
         if (responseBody != null) {
-            if (apiType == 7) {
+            if (apiType == ApiIds.ID_ADD_ALLOW_CALLERS) {
                 CommonResponseModel responseMessage = (CommonResponseModel) responseBody;
                 // 2000 means success. 2006 only clears the isUserSubscribe flag, without a toast.
                 // 4001 and 4012 wipe all prefs and restart at the login screen in a fresh task.
                 // Any other code shows the server message.
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     // The whole adapter is refreshed; the add inserts no row at a known index.
                     whiteListCallers.add(callersBean);
@@ -489,7 +490,7 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
 
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(this, "isUserSubscribe", false);
-                } else if (responseMessage.getCode()== 4001||responseMessage.getCode()==4012){
+                } else if (responseMessage.getCode()== ApiIds.TOKEN_EXPIRE_CODE||responseMessage.getCode()==ApiIds.TOKEN_INVALID){
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(this);
                     Intent loginIntent = new Intent(this, LoginScreen.class);
@@ -501,10 +502,10 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-            if (apiType == 6) {
+            if (apiType == ApiIds.ID_GET_ALLOW_CALLERS) {
                 AllowedWhiteListCallersResponse responseMessage = (AllowedWhiteListCallersResponse) responseBody;
 
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     // getData() must be non-null with code 2000. The list reference is swapped, so
                     // updateCallerList rebuilds the adapter over it.
                     whiteListCallers = responseMessage.getData().getAllowedCallers();
@@ -518,7 +519,7 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
                     updateCallerList();
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(this, "isUserSubscribe", false);
-                } else if (responseMessage.getCode()== 4001||responseMessage.getCode()==4012){
+                } else if (responseMessage.getCode()== ApiIds.TOKEN_EXPIRE_CODE||responseMessage.getCode()==ApiIds.TOKEN_INVALID){
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(this);
                     Intent loginIntent = new Intent(this, LoginScreen.class);
@@ -530,10 +531,10 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-            if (apiType == 8) {
+            if (apiType == ApiIds.ID_DELETE_ALLOW_CALLERS) {
 
                 CommonResponseModel responseMessage = (CommonResponseModel) responseBody;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     // Relies on deletedPosition still matching the row that was swiped. When the
                     // list becomes empty, the RecyclerView is only hidden and not notified.
@@ -551,7 +552,7 @@ public class AlwaysAllowCallsActivity extends Activity implements View.OnClickLi
 
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(this, "isUserSubscribe", false);
-                } else if (responseMessage.getCode()== 4001||responseMessage.getCode()==4012){
+                } else if (responseMessage.getCode()== ApiIds.TOKEN_EXPIRE_CODE||responseMessage.getCode()==ApiIds.TOKEN_INVALID){
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(this);
                     Intent loginIntent = new Intent(this, LoginScreen.class);

@@ -32,6 +32,7 @@ import com.calnero.callmanager.models.responses.BlackListCallersResponseModel;
 import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -449,10 +450,10 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
 
         if (response != null) {
             //Success response for add blocked api
-            if (apiId == 11) {
+            if (apiId == ApiIds.ID_ADD_BLOCK_CALLERS) {
 
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     // callersBean is set by the most recent addNumberToBlockList call, after its
                     // request was sent. The appended entry carries only the msisdn.
@@ -470,8 +471,8 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                     // This code only records isUserSubscribe as false. No toast is shown and the
                     // list is left unchanged.
                     AppPrefs.setBooleanKeyvaluePrefs(this, "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4012 ||
-                        responseMessage.getCode() == 4001) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_INVALID ||
+                        responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE) {
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     // On 4012 or 4001 the stored preferences, including the access token and
                     // msisdn, are wiped. NEW_TASK with CLEAR_TASK drops the back stack, so Back
@@ -487,9 +488,9 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
             }
 
             //success response for blocked callers api
-            if (apiId == 10) {
+            if (apiId == ApiIds.ID_GET_BLACKLIST_CALLERS) {
                 BlackListCallersResponseModel callersResponse = (BlackListCallersResponseModel) response;
-                if (callersResponse.getCode() == 2000) {
+                if (callersResponse.getCode() == ApiIds.API_SUCCESS) {
                     // The list reference is replaced by the server's list. updateCallerList builds
                     // a new adapter because the old one still wraps the previous list. getData()
                     // must be non-null whenever the code is 2000.
@@ -506,8 +507,8 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                     updateCallerList();
                 } else if (callersResponse.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(this, "isUserSubscribe", false);
-                } else if (callersResponse.getCode() == 4012 ||
-                        callersResponse.getCode() == 4001) {
+                } else if (callersResponse.getCode() == ApiIds.TOKEN_INVALID ||
+                        callersResponse.getCode() == ApiIds.TOKEN_EXPIRE_CODE) {
                     Toast.makeText(this, callersResponse.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(this);
                     Intent loginIntent = new Intent(this, LoginScreen.class);
@@ -524,9 +525,9 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
             }
 
             //Success response for delete blocked callers api
-            if (apiId == 12) {
+            if (apiId == ApiIds.ID_DELETE_BLOCK_CALLERS) {
                 CommonResponseModel commonResponseModel = (CommonResponseModel) response;
-                if (commonResponseModel.getCode() == 2000) {
+                if (commonResponseModel.getCode() == ApiIds.API_SUCCESS) {
 
                     Toast.makeText(this, commonResponseModel.getMessage(), Toast.LENGTH_LONG).show();
                     // deletedPosition is the index saved when the swipe fired. The removal assumes
@@ -548,9 +549,9 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                     }
                 } else if (commonResponseModel.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(this, "isUserSubscribe", false);
-                } else if (commonResponseModel.getCode() == 4012 ||
-                        commonResponseModel.getCode() == 4012 ||
-                        commonResponseModel.getCode() == 4001) {
+                } else if (commonResponseModel.getCode() == ApiIds.TOKEN_INVALID ||
+                        commonResponseModel.getCode() == ApiIds.TOKEN_INVALID ||
+                        commonResponseModel.getCode() == ApiIds.TOKEN_EXPIRE_CODE) {
                     Toast.makeText(this, commonResponseModel.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(this);
                     Intent loginIntent = new Intent(this, LoginScreen.class);

@@ -26,6 +26,7 @@ import com.calnero.callmanager.models.requests.OtpRequestModel;
 import com.calnero.callmanager.models.responses.OtpRequestResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -261,11 +262,11 @@ public class LoginScreen extends AppCompatActivity implements AdapterView.OnItem
 
             // apiId 1 is the OTP request sent above, as the cast shows; responses for other ids
             // are ignored here.
-            if (apiId == 1) {
+            if (apiId == ApiIds.ID_REQUEST_OTP_RESPONSE) {
 
                 OtpRequestResponseModel responseMessage = (OtpRequestResponseModel) response;
 
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
 
                     // MainActivity reads this "msisdn" key back in init.
                     AppPrefs.setStringKeyvaluePrefs(getApplicationContext(), "msisdn", strMobileNumber);

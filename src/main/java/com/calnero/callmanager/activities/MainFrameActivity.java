@@ -40,6 +40,7 @@ import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.models.responses.VersionUpdateResponse;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -258,11 +259,11 @@ public class MainFrameActivity extends AppCompatActivity implements ApiHitListen
             Log.e("Response", "onSuccessResponse: " + response);
             // The response object is cast by apiId, so the id sent with each request must match
             // the type handled here: 40 for VersionUpdateResponse and 38 for CommonResponseModel.
-            if (apiId == 40) {
+            if (apiId == ApiIds.ID_APP_UPDATE) {
                 VersionUpdateResponse responseMessage = (VersionUpdateResponse) response;
                 // 2000 is the only code treated as success. Any other code skips the dialog
                 // without notice.
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     int versionCode = responseMessage.getData().getVersionUpdateFlag();
                     //0 No update
                     //1 optional
@@ -272,9 +273,9 @@ public class MainFrameActivity extends AppCompatActivity implements ApiHitListen
                     }
                 }
             }
-            if (apiId == 38) {
+            if (apiId == ApiIds.ID_REGISTER_DEVICE) {
                 CommonResponseModel responseModel = (CommonResponseModel) response;
-                if (responseModel.getCode() == 2000) {
+                if (responseModel.getCode() == ApiIds.API_SUCCESS) {
                     AppPrefs.setBooleanKeyvaluePrefs(this, "isGcmRegistered", true);
                 }else{
                     AppPrefs.setBooleanKeyvaluePrefs(this, "isGcmRegistered", false);

@@ -42,6 +42,7 @@ import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.models.responses.GetDefaultProfileResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -498,10 +499,10 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
 
         if (response != null) {
             // get default profiles
-            if (apiId == 35) {
+            if (apiId == ApiIds.ID_GET_DEFAULT_PROFILES) {
 
                 GetDefaultProfileResponseModel responseMessage = (GetDefaultProfileResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     // Replaces the list and rebuilds the grid through updateProfileList.
                     data = responseMessage.getData().getProfileInfo();
                     updateProfileList();
@@ -510,7 +511,7 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
                     // keeps its value, so this activity goes on using it until it is created
                     // again.
                     AppPrefs.setBooleanKeyvaluePrefs(ManageProfileActivity.this,"isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(ManageProfileActivity.this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(ManageProfileActivity.this);
                     Intent loginIntent = new Intent(ManageProfileActivity.this, LoginScreen.class);
@@ -526,16 +527,16 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
             }
 
             // schedule profile
-            if(apiId == 26){
+            if(apiId == ApiIds.ID_SCHEDULE_PROFILE){
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     manageProfiledialog.dismiss();
                     // Relies on the profileInfo, selectedHrs and selectedMin fields, which hold
                     // whatever the most recent showCustomDialog and proceed tap set.
                     showSuccessDialog(profileInfo.getProfileName(),selectedHrs,selectedMin,profileInfo.getProfileImgPath2(),profileInfo.getColor());
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(ManageProfileActivity.this,"isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(ManageProfileActivity.this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(ManageProfileActivity.this);
                     Intent loginIntent = new Intent(ManageProfileActivity.this, LoginScreen.class);

@@ -22,6 +22,7 @@ import com.calnero.callmanager.models.requests.OtpRequestModel;
 import com.calnero.callmanager.models.responses.EditProfileResponse;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -258,9 +259,9 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
         if (response != null) {
             // Only API id 9 is handled. For any other id, only the progress bar and the touch
             // block are cleared.
-            if (apiId == 9) {
+            if (apiId == ApiIds.ID_EDIT_USER_PROFILE_PIC) {
                 EditProfileResponse responseMessage = (EditProfileResponse) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     // The picture URL is stored only when the server sends a non-empty one, so an
                     // empty value keeps the saved URL. The name below is stored every time.
                     if (responseMessage.getData().getUserDetails().getProfilePic() != null && !responseMessage.getData().getUserDetails().getProfilePic().isEmpty()) {
@@ -273,7 +274,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
                     AppPrefs.setBooleanKeyvaluePrefs(MyAccountActivity.this, "isUserSubscribe", false);
                     Toast.makeText(MyAccountActivity.this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
 
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(MyAccountActivity.this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(this);
                     Intent loginIntent = new Intent(MyAccountActivity.this, LoginScreen.class);

@@ -22,6 +22,7 @@ import com.calnero.callmanager.models.responses.ValidateOtpResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.receivers.SMSReciever;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.service.ContactsSyncService;
 import com.calnero.callmanager.utils.AppUtils;
@@ -225,7 +226,7 @@ public class OtpVerificationActivity extends Activity implements View.OnClickLis
         if (response != null) {
             Log.e("Response", "onSuccessResponse: " + response);
             // apiId 2 carries a ValidateOtpResponseModel.
-            if (apiId == 2) {
+            if (apiId == ApiIds.ID_REQUEST_OTP_VALIDATION_RESPONSE) {
                 ValidateOtpResponseModel responseMessage = (ValidateOtpResponseModel) response;
                 // Code 2000 marks the user as logged in and subscribed and takes the language from
                 // the response. Code 2006 below marks the user as logged in but not subscribed and
@@ -278,10 +279,10 @@ public class OtpVerificationActivity extends Activity implements View.OnClickLis
                     otpTextView.clear();
                 }
 
-            } else if (apiId == 1) {
+            } else if (apiId == ApiIds.ID_REQUEST_OTP_RESPONSE) {
                 // apiId 1 is the resend response; its message is shown whatever the code.
                 OtpRequestResponseModel responseMessage = (OtpRequestResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();

@@ -19,6 +19,7 @@ import com.calnero.callmanager.models.requests.UpdateLanguageRequest;
 import com.calnero.callmanager.models.responses.UpdateSettingResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -163,12 +164,12 @@ public class SelectLanguageActivity extends Activity implements ApiHitListener {
             Log.e("Response", "onSuccessResponse: " + response);
 
             // Update language request
-            if(apiId == 17){
+            if(apiId == ApiIds.ID_UPDATE_LANGUAGE){
                 UpdateSettingResponseModel responseMessage = (UpdateSettingResponseModel) response;
 
                 // 2000 and 2006 both apply the locale and restart the main screen; only 2000 shows
                 // the server message.
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
 
                     AppPrefs.setStringKeyvaluePrefs(this, AppPrefs.PREF_KEY_LANGUAGE_SELECTED,languageSelected);
@@ -194,7 +195,7 @@ public class SelectLanguageActivity extends Activity implements ApiHitListener {
                     startActivity(loginIntent);
                     finish();
 
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
 
                     Toast.makeText(this, responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     // These codes wipe all stored preferences, including login data, and restart

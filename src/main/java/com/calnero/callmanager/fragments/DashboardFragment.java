@@ -23,6 +23,7 @@ import com.calnero.callmanager.models.requests.OtpRequestModel;
 import com.calnero.callmanager.models.responses.DashboardResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.ConnectionDetector;
 
@@ -170,7 +171,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             // touch flag cleared, and nothing else happens.
             switch (apiId) {
                 // dashboard details request
-                case 13:
+                case ApiIds.ID_GET_DASHBOARD:
                     DashboardResponseModel responseMessage = (DashboardResponseModel) response;
                     // The reply can arrive after the fragment has left its activity, so this check
                     // comes before any getResources() or startActivity() call. Returning here
@@ -178,7 +179,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     if (getActivity() == null) {
                         return;
                     }
-                    if (responseMessage.getCode() == 2000) {
+                    if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                         // A response with code 2006 disables and greys these rows, and the same
                         // views stay in place across onResume calls. This branch must therefore
                         // turn them back on and restore their colour.
@@ -201,9 +202,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         schedule_profile.setTextColor(getResources().getColor(R.color.black_overlay));
                         always_allow_call_row.setEnabled(false);
                         schedule_profile_row.setEnabled(false);
-                    } else if ((responseMessage.getCode() == 4001) ||
-                            (responseMessage.getCode() == 4012) ||
-                            (responseMessage.getCode() == 4012)) {
+                    } else if ((responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE) ||
+                            (responseMessage.getCode() == ApiIds.TOKEN_INVALID) ||
+                            (responseMessage.getCode() == ApiIds.TOKEN_INVALID)) {
                         // session no longer valid: clear stored data and return to login
                         AppPrefs.clearPrefsdata(getActivity());
                         Intent intent = new Intent(getActivity(), LoginScreen.class);

@@ -28,6 +28,7 @@ import com.calnero.callmanager.models.responses.CallLogsResponseModel;
 import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.ConnectionDetector;
 
@@ -317,10 +318,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, C
         // A null response gets a generic server-error toast and changes nothing else.
         if (response != null) {
             // apiId 14 carries the call-log list.
-            if (apiId == 14) {
+            if (apiId == ApiIds.ID_GET_CALL_LOGS) {
                 CallLogsResponseModel responseMessage = (CallLogsResponseModel) response;
                 Log.d("CallLogHistory", responseMessage.toString());
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     // Clearing the old list empties the adapter still bound to it; the field is
                     // then pointed at the returned list, so a new adapter has to be bound.
                     callLogsList.clear();
@@ -337,7 +338,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, C
                     }
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getContext(), LoginScreen.class);
@@ -350,9 +351,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, C
 
             }
             // apiId 15 removes only the selected entries from the local list.
-            if (apiId == 15) {
+            if (apiId == ApiIds.ID_DELETE_CALL_LOGS) {
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     // The entries in needTodeleteList are the same instances taken from
                     // callLogsList in getCheckedList.
@@ -361,7 +362,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, C
                     updateList();
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getContext(), LoginScreen.class);
@@ -376,9 +377,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, C
 
             }
             // apiId 16 empties the whole local list.
-            if (apiId == 16) {
+            if (apiId == ApiIds.ID_DELETE_ALL_CALL_LOGS) {
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     // Taken before clear(), since the size is 0 afterwards and the removal range
                     // would be empty.
@@ -388,7 +389,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, C
                     hideList();
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getContext(), LoginScreen.class);

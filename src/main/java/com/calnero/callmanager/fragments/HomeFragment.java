@@ -43,6 +43,7 @@ import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.models.responses.GetPhoneBookProfileResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -649,9 +650,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                         }
                     }
                 }
-            } else if (apiId == 22) {
+            } else if (apiId == ApiIds.ID_GET_ACTIVE_PROFILE) {
                 ActiveProfileResponseModel responseMessage = (ActiveProfileResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     // The list is kept for deleteProfile, which reads its first entry.
                     profileInfos = responseMessage.getData().getCustomerInfo().getProfileInfos();
                     try {
@@ -674,7 +675,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                     if (getActivity() != null) {
                         AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
                     }
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     // Codes 4001 and 4012 end the session. Stored preferences are wiped, the login
                     // screen opens as a new task with the old one cleared, and this activity
                     // finishes.
@@ -691,11 +692,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                         e1.printStackTrace();
                     }
                 }
-            } else if (apiId == 37) {
+            } else if (apiId == ApiIds.ID_DELETE_SCHEDULE_PROFILE) {
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
                 // A successful removal switches to the default label and hides the remove link
                 // locally, without fetching the active profile again.
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     txtActiveProfile.setText(getResources().getString(R.string.str_default));
                     txtRemoveActiveProfile.setVisibility(View.GONE);
                     showCustomDialog(responseMessage.getMessage());
@@ -703,7 +704,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                     if (getActivity() != null) {
                         AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
                     }
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);
@@ -714,17 +715,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                 } else {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
-            } else if (apiId == 27) {
+            } else if (apiId == ApiIds.ID_GET_PHONEBOOK_PROFILES) {
                 // Success opens the phonebook-only dialog for the returned profile; scheduling
                 // happens from that dialog.
                 GetPhoneBookProfileResponseModel responseMessage = (GetPhoneBookProfileResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     GetPhoneBookProfileResponseModel.Data.ProfileInfo profileInfo = responseMessage.getData().getProfileInfo();
                     openAllowPhoneCallsDialog(profileInfo);
                 } else if (responseMessage.getCode() == 2006) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.user_not_subscribed), Toast.LENGTH_LONG).show();
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);
@@ -735,15 +736,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
                 } else {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
-            } else if (apiId == 26) {
+            } else if (apiId == ApiIds.ID_SCHEDULE_PROFILE) {
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     showCustomDialog(getResources().getString(R.string.my_call_only_profile_activated));
                     // Fetched again so the header shows the newly active profile.
                     getActiveProfiles();
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);

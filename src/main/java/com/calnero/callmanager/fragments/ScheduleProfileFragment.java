@@ -34,6 +34,7 @@ import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.models.responses.GetDefaultProfileResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -469,17 +470,17 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
         if (response != null) {
             // Id 35 is read as the default-profile list and id 26 as the schedule reply. The
             // response is cast to the model that matches the id.
-            if (apiId == 35) {
+            if (apiId == ApiIds.ID_GET_DEFAULT_PROFILES) {
                 GetDefaultProfileResponseModel responseMessage = (GetDefaultProfileResponseModel) response;
 
                 // Code 2000 fills the grid. 2006 only clears the stored subscription flag. 4001
                 // and 4012 wipe all stored prefs and restart at LoginScreen in a cleared task. Any
                 // other code shows the server's message.
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     updateList(responseMessage.getData().getProfileInfo());
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);
@@ -491,15 +492,15 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
                     Toast.makeText(getContext(), responseMessage.getMessage(), 1).show();
                 }
             }
-            if (apiId == 26) {
+            if (apiId == ApiIds.ID_SCHEDULE_PROFILE) {
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
                 // The same code handling as above, except that on success the reply only shows the
                 // server message.
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     Toast.makeText(getContext(), responseMessage.getMessage(), 1).show();
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012 || responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);

@@ -25,6 +25,7 @@ import com.calnero.callmanager.models.responses.ActiveProfileResponseModel;
 import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.ConnectionDetector;
 
@@ -192,11 +193,11 @@ public class ScheduledActiveProfilesFragment extends Fragment implements ApiHitL
             e.printStackTrace();
         }
         if (response != null) {
-            if (apiId == 24) {
+            if (apiId == ApiIds.ID_GET_FUTURE_PROFILE) {
                 ActiveProfileResponseModel responseMessage = (ActiveProfileResponseModel) response;
                 // Only 2000 updates the list. 2006 just marks the user as not subscribed. 4001 and
                 // 4012 log the user out. Any other code shows the server's message.
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     profileInfos = responseMessage.getData().getCustomerInfo().getProfileInfos();
                     // An empty list shows the "no active profile" label instead of the
                     // RecyclerView.
@@ -210,9 +211,9 @@ public class ScheduledActiveProfilesFragment extends Fragment implements ApiHitL
                     }
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 ||
-                        responseMessage.getCode() == 4012 ||
-                        responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE ||
+                        responseMessage.getCode() == ApiIds.TOKEN_INVALID ||
+                        responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     // Clears every stored preference, including the access token. The login screen
                     // then starts in a new task with CLEAR_TASK, so Back cannot return here.
@@ -225,9 +226,9 @@ public class ScheduledActiveProfilesFragment extends Fragment implements ApiHitL
                     Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-            if (apiId == 37) {
+            if (apiId == ApiIds.ID_DELETE_SCHEDULE_PROFILE) {
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
                     // The list is changed before the adapter is notified, so the adapter sees the
                     // new size. Rows after the removed one shift up and are rebound. For example,
                     // deleting index 1 from 5 items leaves 4, and rebinding starts at index 1 for
@@ -245,9 +246,9 @@ public class ScheduledActiveProfilesFragment extends Fragment implements ApiHitL
                     }
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
-                } else if (responseMessage.getCode() == 4001 ||
-                        responseMessage.getCode() == 4012 ||
-                        responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE ||
+                        responseMessage.getCode() == ApiIds.TOKEN_INVALID ||
+                        responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);

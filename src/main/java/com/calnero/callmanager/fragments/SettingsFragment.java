@@ -40,6 +40,7 @@ import com.calnero.callmanager.models.responses.CommonResponseModel;
 import com.calnero.callmanager.models.responses.UpdateSettingResponseModel;
 import com.calnero.callmanager.preferences.AppPrefs;
 import com.calnero.callmanager.retrofit.restClient.ApiHitListener;
+import com.calnero.callmanager.retrofit.restClient.ApiIds;
 import com.calnero.callmanager.retrofit.restClient.RestClient;
 import com.calnero.callmanager.utils.AppUtils;
 import com.calnero.callmanager.utils.ConnectionDetector;
@@ -457,14 +458,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
             Log.e("Response", "onSuccessResponse: " + response);
 
-            if (apiId == 5) {
+            if (apiId == ApiIds.ID_GET_USER_SETTINGS) {
 
                 UpdateSettingResponseModel responseMessage = (UpdateSettingResponseModel) response;
 
                 // Reply codes: 2000 carries the saved settings, 2006 means not subscribed,
                 // 4001/4012 mean the session is no longer valid, and anything else only shows the
                 // server message.
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
 
                     // The toggles are overwritten with the server values, so a change the server
                     // rejected or altered is not left showing.
@@ -482,8 +483,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                     userIsNotSubscribed();
 
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012 ||
-                        responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID ||
+                        responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);
@@ -495,11 +496,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
-            } else if (apiId == 4) {
+            } else if (apiId == ApiIds.ID_UPDATE_SETTINGS) {
 
                 UpdateSettingResponseModel responseMessage = (UpdateSettingResponseModel) response;
 
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
 
                     block_call_sms_alert_img.setChecked(responseMessage.getData().getCustomerSettingsInfo().isBlockCallSmsAlert());
                     send_sms_alert_img.setChecked(responseMessage.getData().getCustomerSettingsInfo().isSendSmsAlert());
@@ -514,8 +515,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     userIsNotSubscribed();
 
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012 ||
-                        responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID ||
+                        responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);
@@ -526,17 +527,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
-            } else if (apiId == 38) {
+            } else if (apiId == ApiIds.ID_REGISTER_DEVICE) {
 
                 CommonResponseModel responseModel = (CommonResponseModel) response;
                 // The registration reply is only cast; no code is acted on.
-                if (responseModel.getCode() == 2000) {
+                if (responseModel.getCode() == ApiIds.API_SUCCESS) {
                 }
-            } else if (apiId == 39) {
+            } else if (apiId == ApiIds.ID_LOGOUT) {
 
                 CommonResponseModel responseMessage = (CommonResponseModel) response;
 
-                if (responseMessage.getCode() == 2000) {
+                if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
 
                     // Prefs are cleared before the login screen starts, so it opens with no saved
                     // session.
@@ -549,8 +550,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     dialog.dismiss();
                     getActivity().finish();
 
-                } else if (responseMessage.getCode() == 4001 || responseMessage.getCode() == 4012 ||
-                        responseMessage.getCode() == 4012) {
+                } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID ||
+                        responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
                     Toast.makeText(getActivity(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                     AppPrefs.clearPrefsdata(getActivity());
                     Intent loginIntent = new Intent(getActivity(), LoginScreen.class);

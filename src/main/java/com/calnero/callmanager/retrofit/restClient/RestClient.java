@@ -104,14 +104,14 @@ public class RestClient extends BaseRestClient {
                 // Retrofit calls onResponse for any HTTP status. For a non-2xx reply
                 // response.body() is null, so listeners get a null payload under the success code
                 // rather than a failure.
-                apiHitListener.onSuccessResponse(1, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_REQUEST_OTP_RESPONSE, response.body());
             }
 
             @Override
             public void onFailure(Call<OtpRequestResponseModel> call, Throwable t) {
                 // onFailure covers network and conversion errors only. The Throwable's message can
                 // be null, so the string handed to the listener may be null.
-                apiHitListener.onFailResponse(1, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_REQUEST_OTP_RESPONSE, t.getMessage());
             }
         });
     }
@@ -126,12 +126,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<ValidateOtpResponseModel>() {
             @Override
             public void onResponse(Call<ValidateOtpResponseModel> call, Response<ValidateOtpResponseModel> response) {
-                apiHitListener.onSuccessResponse(2, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_REQUEST_OTP_VALIDATION_RESPONSE, response.body());
             }
 
             @Override
             public void onFailure(Call<ValidateOtpResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(2, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_REQUEST_OTP_VALIDATION_RESPONSE, t.getMessage());
             }
         });
     }
@@ -167,13 +167,13 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<UpdateSettingResponseModel>() {
             @Override
             public void onResponse(Call<UpdateSettingResponseModel> call, Response<UpdateSettingResponseModel> response) {
-                apiHitListener.onSuccessResponse(4, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_UPDATE_SETTINGS, response.body());
 
             }
 
             @Override
             public void onFailure(Call<UpdateSettingResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(4, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_UPDATE_SETTINGS, t.getMessage());
             }
 
         });
@@ -189,13 +189,13 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<UpdateSettingResponseModel>() {
             @Override
             public void onResponse(Call<UpdateSettingResponseModel> call, Response<UpdateSettingResponseModel> response) {
-                apiHitListener.onSuccessResponse(17, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_UPDATE_LANGUAGE, response.body());
 
             }
 
             @Override
             public void onFailure(Call<UpdateSettingResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(17, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_UPDATE_LANGUAGE, t.getMessage());
             }
 
         });
@@ -210,13 +210,13 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<UpdateSettingResponseModel>() {
             @Override
             public void onResponse(Call<UpdateSettingResponseModel> call, Response<UpdateSettingResponseModel> response) {
-                apiHitListener.onSuccessResponse(5, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_USER_SETTINGS, response.body());
 
             }
 
             @Override
             public void onFailure(Call<UpdateSettingResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(5, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_USER_SETTINGS, t.getMessage());
             }
 
         });
@@ -231,13 +231,13 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<AllowedWhiteListCallersResponse>() {
             @Override
             public void onResponse(Call<AllowedWhiteListCallersResponse> call, Response<AllowedWhiteListCallersResponse> response) {
-                apiHitListener.onSuccessResponse(6, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_ALLOW_CALLERS, response.body());
 
             }
 
             @Override
             public void onFailure(Call<AllowedWhiteListCallersResponse> call, Throwable t) {
-                apiHitListener.onFailResponse(6, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_ALLOW_CALLERS, t.getMessage());
             }
 
         });
@@ -253,12 +253,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(7, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_ADD_ALLOW_CALLERS, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(7, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_ADD_ALLOW_CALLERS, t.getMessage());
             }
 
         });
@@ -274,12 +274,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(8, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_DELETE_ALLOW_CALLERS, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(8, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_DELETE_ALLOW_CALLERS, t.getMessage());
             }
 
         });
@@ -310,13 +310,13 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<EditProfileResponse>() {
             @Override
             public void onResponse(Call<EditProfileResponse> call, Response<EditProfileResponse> response) {
-                apiHitListener.onSuccessResponse(9, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_EDIT_USER_PROFILE_PIC, response.body());
 
             }
 
             @Override
             public void onFailure(Call<EditProfileResponse> call, Throwable t) {
-                apiHitListener.onFailResponse(9, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_EDIT_USER_PROFILE_PIC, t.getMessage());
             }
 
         });
@@ -331,12 +331,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(11, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_ADD_BLOCK_CALLERS, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(11, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_ADD_BLOCK_CALLERS, t.getMessage());
             }
 
         });
@@ -352,13 +352,13 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<BlackListCallersResponseModel>() {
             @Override
             public void onResponse(Call<BlackListCallersResponseModel> call, Response<BlackListCallersResponseModel> response) {
-                apiHitListener.onSuccessResponse(10, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_BLACKLIST_CALLERS, response.body());
 
             }
 
             @Override
             public void onFailure(Call<BlackListCallersResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(10, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_BLACKLIST_CALLERS, t.getMessage());
             }
 
         });
@@ -374,12 +374,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(12, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_DELETE_BLOCK_CALLERS, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(12, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_DELETE_BLOCK_CALLERS, t.getMessage());
             }
 
         });
@@ -395,12 +395,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<GetDefaultProfileResponseModel>() {
             @Override
             public void onResponse(Call<GetDefaultProfileResponseModel> call, Response<GetDefaultProfileResponseModel> response) {
-                apiHitListener.onSuccessResponse(35, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_DEFAULT_PROFILES, response.body());
             }
 
             @Override
             public void onFailure(Call<GetDefaultProfileResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(35, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_DEFAULT_PROFILES, t.getMessage());
             }
 
         });
@@ -415,12 +415,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(26, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_SCHEDULE_PROFILE, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(26, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_SCHEDULE_PROFILE, t.getMessage());
             }
 
         });
@@ -436,12 +436,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<ActiveProfileResponseModel>() {
             @Override
             public void onResponse(Call<ActiveProfileResponseModel> call, Response<ActiveProfileResponseModel> response) {
-                apiHitListener.onSuccessResponse(22, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_ACTIVE_PROFILE, response.body());
             }
 
             @Override
             public void onFailure(Call<ActiveProfileResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(22, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_ACTIVE_PROFILE, t.getMessage());
             }
 
         });
@@ -456,12 +456,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(37, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_DELETE_SCHEDULE_PROFILE, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(37, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_DELETE_SCHEDULE_PROFILE, t.getMessage());
             }
 
         });
@@ -476,12 +476,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<DashboardResponseModel>() {
             @Override
             public void onResponse(Call<DashboardResponseModel> call, Response<DashboardResponseModel> response) {
-                apiHitListener.onSuccessResponse(13, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_DASHBOARD, response.body());
             }
 
             @Override
             public void onFailure(Call<DashboardResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(13, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_DASHBOARD, t.getMessage());
             }
 
         });
@@ -496,12 +496,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<ActiveProfileResponseModel>() {
             @Override
             public void onResponse(Call<ActiveProfileResponseModel> call, Response<ActiveProfileResponseModel> response) {
-                apiHitListener.onSuccessResponse(24, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_FUTURE_PROFILE, response.body());
             }
 
             @Override
             public void onFailure(Call<ActiveProfileResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(24, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_FUTURE_PROFILE, t.getMessage());
             }
 
         });
@@ -516,12 +516,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CallLogsResponseModel>() {
             @Override
             public void onResponse(Call<CallLogsResponseModel> call, Response<CallLogsResponseModel> response) {
-                apiHitListener.onSuccessResponse(14, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_CALL_LOGS, response.body());
             }
 
             @Override
             public void onFailure(Call<CallLogsResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(14, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_CALL_LOGS, t.getMessage());
             }
 
         });
@@ -536,12 +536,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(15, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_DELETE_CALL_LOGS, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(15, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_DELETE_CALL_LOGS, t.getMessage());
             }
 
         });
@@ -556,12 +556,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(16, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_DELETE_ALL_CALL_LOGS, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(16, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_DELETE_ALL_CALL_LOGS, t.getMessage());
             }
 
         });
@@ -577,12 +577,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<GetPhoneBookProfileResponseModel>() {
             @Override
             public void onResponse(Call<GetPhoneBookProfileResponseModel> call, Response<GetPhoneBookProfileResponseModel> response) {
-                apiHitListener.onSuccessResponse(27, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_GET_PHONEBOOK_PROFILES, response.body());
             }
 
             @Override
             public void onFailure(Call<GetPhoneBookProfileResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(27, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_GET_PHONEBOOK_PROFILES, t.getMessage());
             }
 
         });
@@ -596,12 +596,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(38, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_REGISTER_DEVICE, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(38, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_REGISTER_DEVICE, t.getMessage());
             }
 
         });
@@ -617,12 +617,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(18, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_ADD_CONTACTS, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(18, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_ADD_CONTACTS, t.getMessage());
             }
 
         });
@@ -639,12 +639,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
-                apiHitListener.onSuccessResponse(39, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_LOGOUT, response.body());
             }
 
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
-                apiHitListener.onFailResponse(39, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_LOGOUT, t.getMessage());
             }
 
         });
@@ -661,12 +661,12 @@ public class RestClient extends BaseRestClient {
         call.enqueue(new Callback<VersionUpdateResponse>() {
             @Override
             public void onResponse(Call<VersionUpdateResponse> call, Response<VersionUpdateResponse> response) {
-                apiHitListener.onSuccessResponse(40, response.body());
+                apiHitListener.onSuccessResponse(ApiIds.ID_APP_UPDATE, response.body());
             }
 
             @Override
             public void onFailure(Call<VersionUpdateResponse> call, Throwable t) {
-                apiHitListener.onFailResponse(40, t.getMessage());
+                apiHitListener.onFailResponse(ApiIds.ID_APP_UPDATE, t.getMessage());
             }
 
         });
