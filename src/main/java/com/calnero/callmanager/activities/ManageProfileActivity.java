@@ -154,7 +154,7 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
         manageProfiledialog = new Dialog(this);
         // requestWindowFeature has to be called before setContentView, so these two lines keep
         // this order.
-        manageProfiledialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        manageProfiledialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         manageProfiledialog.setCanceledOnTouchOutside(false);
         manageProfiledialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         manageProfiledialog.setContentView(R.layout.set_driving_time_dialog);
@@ -172,7 +172,7 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
         proceed_dialog = (TextView) manageProfiledialog.findViewById(R.id.proceed_dialog);
         play_dialog = (TextView) manageProfiledialog.findViewById(R.id.play_dialog);
         titleLayout = (LinearLayout) manageProfiledialog.findViewById(R.id.titleLayout);
-        imageView_status = (com.calnero.callmanager.customviews.RoundedImageView) manageProfiledialog.findViewById(R.id.imageView_status);
+        imageView_status = (RoundedImageView) manageProfiledialog.findViewById(R.id.imageView_status);
 
 
         txtMessage = (TextView) manageProfiledialog.findViewById(R.id.txtMessage);
@@ -309,7 +309,7 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
         TextView okDialogBtn;
         LinearLayout titleLayout;
         dialog = new Dialog(this);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_profile_scheduled);
@@ -569,7 +569,7 @@ public class ManageProfileActivity extends Activity implements View.OnClickListe
      */
     public void openSubscriptionDialog(boolean isSub) {
         dialog = new Dialog(ManageProfileActivity.this);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.subscription_dialog);

@@ -41,7 +41,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
     private TextView txtHeading, txtEdit, btnSave, txtChangeProfile;
     Imageutils imageutils;
     private EditText userName, userContact;
-    private com.calnero.callmanager.retrofit.restClient.RestClient mRestClient;
+    private RestClient mRestClient;
     private Bitmap bitmap;
     private String file_name, strMsisdn, strLanguage, strUserName;
     private String USER_PROFILE_PICTURE = "UserProfilePicture";

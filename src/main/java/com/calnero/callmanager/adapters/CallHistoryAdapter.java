@@ -123,9 +123,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String str = date == null ? dateNew : outputFormat.format(date);
-
-        return str;
+        return date == null ? dateNew : outputFormat.format(date);
     }
 
 }

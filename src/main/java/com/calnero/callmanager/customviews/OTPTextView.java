@@ -77,8 +77,7 @@ public class OTPTextView extends LinearLayout implements View.OnFocusChangeListe
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OTPText);
-            // font face attribute (first entry of the OTPText styleable)
-            String typeFace = typedArray.getString(0);
+            String typeFace = typedArray.getString(R.styleable.OTPText_typeFace);
             try {
                 Typeface customFont = FontCache.getTypeface(typeFace + ".ttf", context);
                 mBox1.setTypeface(customFont);

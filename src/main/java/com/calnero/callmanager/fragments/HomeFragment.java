@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
         dialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         // A transparent window background, so only the layout's own shape shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.set_phonebook_only_dialog);
         TextView cancel_dialog = (TextView) dialog.findViewById(R.id.cancel_dialog);
         TextView proceed_dialog = (TextView) dialog.findViewById(R.id.proceed_dialog);
@@ -795,7 +795,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiH
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(getActivity().getWindow().FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.subscription_dialog);
         TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
         TextView cancel_dialog = (TextView) dialog.findViewById(R.id.cancel_dialog);

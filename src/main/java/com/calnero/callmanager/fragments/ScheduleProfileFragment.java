@@ -121,8 +121,6 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
         EditText txtSetHours = dialog.findViewById(R.id.txtHours);
         EditText txtSetMinutes = dialog.findViewById(R.id.txtMinutes);
         TextView txtHead = dialog.findViewById(R.id.txtHead);
-        final EditText text = dialog.findViewById(R.id.txtHours);
-        final EditText text1 = dialog.findViewById(R.id.txtMinutes);
         TextView cancel_dialog = dialog.findViewById(R.id.cancel_dialog);
         TextView proceed_dialog = dialog.findViewById(R.id.proceed_dialog);
         txtHead.setText(title);
@@ -412,8 +410,7 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
                 mRestClient.callback(this).getDefaultProfile(requestHeader);
             }
         } else {
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getContext(), getResources().getString(R.string.text_no_internet_connection), 1).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.text_no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -451,7 +448,7 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
                 mRestClient.callback(this).scheduleProfile(requestHeader, request);
             }
         } else {
-            Toast.makeText(getContext(), getResources().getString(R.string.text_no_internet_connection), 1).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.text_no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -489,7 +486,7 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
                     startActivity(loginIntent);
                     getActivity().finish();
                 } else {
-                    Toast.makeText(getContext(), responseMessage.getMessage(), 1).show();
+                    Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
             if (apiId == ApiIds.ID_SCHEDULE_PROFILE) {
@@ -497,7 +494,7 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
                 // The same code handling as above, except that on success the reply only shows the
                 // server message.
                 if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
-                    Toast.makeText(getContext(), responseMessage.getMessage(), 1).show();
+                    Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setBooleanKeyvaluePrefs(getActivity(), "isUserSubscribe", false);
                 } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {
@@ -509,11 +506,11 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
                     startActivity(loginIntent);
                     getActivity().finish();
                 } else {
-                    Toast.makeText(getContext(), responseMessage.getMessage(), 1).show();
+                    Toast.makeText(getContext(), responseMessage.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         } else {
-            Toast.makeText(getContext(), getResources().getString(R.string.server_error), 1).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -527,7 +524,7 @@ public class ScheduleProfileFragment extends Fragment implements View.OnClickLis
         }
         // Told with the message of a null reply, while the screen is still attached.
         if (getActivity() != null) {
-            Toast.makeText(getContext(), getResources().getString(R.string.server_error), 1).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
         }
     }
 }
