@@ -180,7 +180,7 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                 requestHeader.setAccess_token(accessToken);
 
                 RestClient mRestClient = new RestClient(BlockCallersActivity.this);
-                mRestClient.callback(BlockCallersActivity.this).getAllowedBlackListCallers(requestHeader);
+                mRestClient.callback(BlockCallersActivity.this).getBlackListCallers(requestHeader);
             }
         } else {
             Toast.makeText(BlockCallersActivity.this, getResources().getString(R.string.text_no_internet_connection),
@@ -214,13 +214,13 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                 requestHeader.setContent_type("application/json");
                 requestHeader.setAccess_token(accessToken);
 
-                List<Long> allowCallerList = new ArrayList<>();
+                List<Long> blockCallerList = new ArrayList<>();
                 // The number must parse as a long. Spaces, dashes or any non-digit except a
                 // leading sign make Long.parseLong throw NumberFormatException.
-                allowCallerList.add(Long.parseLong(strMobileNum));
+                blockCallerList.add(Long.parseLong(strMobileNum));
 
                 AddAllowCallersRequest request = new AddAllowCallersRequest();
-                request.setListNum(allowCallerList);
+                request.setListNum(blockCallerList);
                 request.setMsisdn(strMsisdn);
 
                 RestClient mRestClient = new RestClient(BlockCallersActivity.this);
@@ -246,10 +246,10 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                 String strMsisdn = AppPrefs.getStringKeyvaluePrefs(getApplicationContext(), "msisdn");
                 String strLanguage = AppPrefs.getStringKeyvaluePrefs(getApplicationContext(), AppPrefs.PREF_KEY_LANGUAGE_SELECTED);
 
-                List<Long> allowCallerList = new ArrayList<>();
+                List<Long> blockCallerList = new ArrayList<>();
                 // The same parse rule applies here. The input has already passed the checks in
                 // onClick and AppUtils.formatPhoneNumber.
-                allowCallerList.add(Long.parseLong(strMobileNum));
+                blockCallerList.add(Long.parseLong(strMobileNum));
 
                 OtpRequestModel requestHeader = new OtpRequestModel();
                 requestHeader.setChannel("android");
@@ -263,7 +263,7 @@ public class BlockCallersActivity extends Activity implements View.OnClickListen
                 requestHeader.setAccess_token(accessToken);
 
                 AddAllowCallersRequest request = new AddAllowCallersRequest();
-                request.setListNum(allowCallerList);
+                request.setListNum(blockCallerList);
                 request.setMsisdn(strMsisdn);
 
                 RestClient mRestClient = new RestClient(BlockCallersActivity.this);

@@ -264,12 +264,12 @@ public class MainFrameActivity extends AppCompatActivity implements ApiHitListen
                 // 2000 is the only code treated as success. Any other code skips the dialog
                 // without notice.
                 if (responseMessage.getCode() == ApiIds.API_SUCCESS) {
-                    int versionCode = responseMessage.getData().getVersionUpdateFlag();
+                    int updateFlag = responseMessage.getData().getVersionUpdateFlag();
                     //0 No update
                     //1 optional
                     //2 force
-                    if (versionCode != 0) {
-                        showAppUpdateCustomDialog(versionCode);
+                    if (updateFlag != 0) {
+                        showAppUpdateCustomDialog(updateFlag);
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class MainFrameActivity extends AppCompatActivity implements ApiHitListen
         tabLayout.getTabAt(0).select();
     }
 
-    private void showAppUpdateCustomDialog(int versionCode) {
+    private void showAppUpdateCustomDialog(int updateFlag) {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -316,9 +316,9 @@ public class MainFrameActivity extends AppCompatActivity implements ApiHitListen
         TextView proceed_dialog = (TextView) dialog.findViewById(R.id.proceed_dialog);
         // Flag 1 shows the cancel button and flag 2 hides it. Any other nonzero flag shows the
         // dialog with the cancel button as the layout declares it.
-        if (versionCode == 1) {
+        if (updateFlag == 1) {
             cancel_dialog.setVisibility(View.VISIBLE);
-        } else if(versionCode == 2){
+        } else if(updateFlag == 2){
             cancel_dialog.setVisibility(View.GONE);
         }
 

@@ -73,8 +73,8 @@ public class MyPhoneBookActivity extends Activity implements View.OnClickListene
 
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
-            DummyPhoneBookModel dummyCallHistory = new DummyPhoneBookModel(pair.getKey().toString(), pair.getValue().toString(), false);
-            dummyPhonebookList.add(dummyCallHistory);
+            DummyPhoneBookModel dummyPhoneBookModel = new DummyPhoneBookModel(pair.getKey().toString(), pair.getValue().toString(), false);
+            dummyPhonebookList.add(dummyPhoneBookModel);
             System.out.println(pair.getKey() + " = " + pair.getValue());
             // Removes each entry from the map as it is read, so when the loop ends only the list
             // holds the contacts.

@@ -175,24 +175,24 @@ public class SelectLanguageActivity extends Activity implements ApiHitListener {
                     AppPrefs.setStringKeyvaluePrefs(this, AppPrefs.PREF_KEY_LANGUAGE_SELECTED,languageSelected);
                     AppUtils.changeLocatiolization(this,languageSelected);
 
-                    Intent loginIntent = new Intent(SelectLanguageActivity.this, MainFrameActivity.class);
+                    Intent mainIntent = new Intent(SelectLanguageActivity.this, MainFrameActivity.class);
                     // Passes this screen's TAG as "from" so MainFrameActivity can tell where it
                     // was launched from.
-                    loginIntent.putExtra("from",TAG);
+                    mainIntent.putExtra("from",TAG);
                     // NEW_TASK plus CLEAR_TASK empties the back stack. Back then cannot return to
                     // screens drawn in the old language.
-                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(loginIntent);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(mainIntent);
                     finish();
 
                 } else if (responseMessage.getCode() == 2006) {
                     AppPrefs.setStringKeyvaluePrefs(this, AppPrefs.PREF_KEY_LANGUAGE_SELECTED,languageSelected);
                     AppUtils.changeLocatiolization(this,languageSelected);
 
-                    Intent loginIntent = new Intent(SelectLanguageActivity.this, MainFrameActivity.class);
-                    loginIntent.putExtra("from",TAG);
-                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(loginIntent);
+                    Intent mainIntent = new Intent(SelectLanguageActivity.this, MainFrameActivity.class);
+                    mainIntent.putExtra("from",TAG);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(mainIntent);
                     finish();
 
                 } else if (responseMessage.getCode() == ApiIds.TOKEN_EXPIRE_CODE || responseMessage.getCode() == ApiIds.TOKEN_INVALID || responseMessage.getCode() == ApiIds.TOKEN_INVALID) {

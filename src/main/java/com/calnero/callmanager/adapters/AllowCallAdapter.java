@@ -28,10 +28,8 @@ public class AllowCallAdapter extends RecyclerView.Adapter<AllowCallAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            // The field callerNumber holds the view with id callerName, and callerName the one
-            // with id callerNumber. onBindViewHolder relies on this pairing.
-            callerNumber = (TextView) itemView.findViewById(R.id.callerName);
-            callerName = (TextView) itemView.findViewById(R.id.callerNumber);
+            callerName = (TextView) itemView.findViewById(R.id.callerName);
+            callerNumber = (TextView) itemView.findViewById(R.id.callerNumber);
         }
     }
 
@@ -53,8 +51,8 @@ public class AllowCallAdapter extends RecyclerView.Adapter<AllowCallAdapter.MyVi
         AllowedWhiteListCallersResponse.DataBean.AllowedCallersBean whiteCallers = whiteCallerList.get(position);
         // The ""+ concatenation turns getMsisdn into a String for lookup and display; a null value
         // shows as "null".
-        holder.callerNumber.setText(AppUtils.getContactName(context,""+whiteCallers.getMsisdn()));
-        holder.callerName.setText(""+whiteCallers.getMsisdn());
+        holder.callerName.setText(AppUtils.getContactName(context,""+whiteCallers.getMsisdn()));
+        holder.callerNumber.setText(""+whiteCallers.getMsisdn());
     }
 
     @Override

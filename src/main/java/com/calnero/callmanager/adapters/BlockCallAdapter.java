@@ -30,10 +30,8 @@ public class BlockCallAdapter extends RecyclerView.Adapter<BlockCallAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            // Same crossed pairing as AllowCallAdapter: callerNumber refers to id callerName,
-            // callerName to id callerNumber.
-            callerNumber = (TextView) itemView.findViewById(R.id.callerName);
-            callerName = (TextView) itemView.findViewById(R.id.callerNumber);
+            callerName = (TextView) itemView.findViewById(R.id.callerName);
+            callerNumber = (TextView) itemView.findViewById(R.id.callerNumber);
             main_content = (LinearLayout)itemView.findViewById(R.id.main_content);
 
         }
@@ -59,8 +57,8 @@ public class BlockCallAdapter extends RecyclerView.Adapter<BlockCallAdapter.MyVi
         // Rows with an empty or no number are bound blank, so a recycled holder keeps no text
         // from its previous row.
         if (blockCallers.getMsisdn() != null && !blockCallers.getMsisdn().isEmpty()){
-            holder.callerName.setText(""+blockCallers.getMsisdn());
-            holder.callerNumber.setText(AppUtils.getContactName(context,""+blockCallers.getMsisdn()));
+            holder.callerNumber.setText(""+blockCallers.getMsisdn());
+            holder.callerName.setText(AppUtils.getContactName(context,""+blockCallers.getMsisdn()));
         } else {
             holder.callerName.setText("");
             holder.callerNumber.setText("");

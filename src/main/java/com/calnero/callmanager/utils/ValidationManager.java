@@ -33,11 +33,11 @@ public class ValidationManager {
      * @return Boolean as per result.
      */
     public static boolean isOTPNotValid(String otpEnterNumber) {
-        boolean isOtpValid = true;
+        boolean isOtpNotValid = true;
         if (!AppUtils.isStringEmpty(otpEnterNumber) && (otpEnterNumber.length() == 4)) {
-            isOtpValid = false;
+            isOtpNotValid = false;
         }
-        return isOtpValid;
+        return isOtpNotValid;
     }
 
     /**

@@ -161,9 +161,9 @@ public class RestClient extends BaseRestClient {
     /**
      * Sends changed settings as the body. Reported under code 4.
      */
-    public void updateSettingRequest(OtpRequestModel requestHeader, UpdateSettingRequestModel loginRequest) {
+    public void updateSettingRequest(OtpRequestModel requestHeader, UpdateSettingRequestModel request) {
         Call<UpdateSettingResponseModel> call = getApi().updateSettingsRequest(requestHeader.getAccess_token(), requestHeader.getContent_type(), requestHeader.getLanguageName(), requestHeader.getAppName(), requestHeader.getDeviceType(), requestHeader.getDeviceId(), requestHeader.getChannel(),
-                requestHeader.getAppVersion(), loginRequest);
+                requestHeader.getAppVersion(), request);
         call.enqueue(new Callback<UpdateSettingResponseModel>() {
             @Override
             public void onResponse(Call<UpdateSettingResponseModel> call, Response<UpdateSettingResponseModel> response) {
@@ -183,9 +183,9 @@ public class RestClient extends BaseRestClient {
      * This reply has the same type as updateSettingRequest and getUserSettings. Listeners tell
      * them apart only by code: 17 here, versus 4 and 5.
      */
-    public void updateLanguageRequest(OtpRequestModel requestHeader, UpdateLanguageRequest loginRequest) {
+    public void updateLanguageRequest(OtpRequestModel requestHeader, UpdateLanguageRequest request) {
         Call<UpdateSettingResponseModel> call = getApi().updateLanguageRequest(requestHeader.getAccess_token(), requestHeader.getContent_type(), requestHeader.getLanguageName(), requestHeader.getAppName(), requestHeader.getDeviceType(), requestHeader.getDeviceId(), requestHeader.getChannel(),
-                requestHeader.getAppVersion(), loginRequest);
+                requestHeader.getAppVersion(), request);
         call.enqueue(new Callback<UpdateSettingResponseModel>() {
             @Override
             public void onResponse(Call<UpdateSettingResponseModel> call, Response<UpdateSettingResponseModel> response) {
@@ -288,19 +288,19 @@ public class RestClient extends BaseRestClient {
     /**
      * Uploads the profile picture as a multipart request. Reported under code 9.
      */
-    public void saveUserProfilePictureInfoRequest(EditProfileRequestModel loginRequest, OtpRequestModel requestHeader) {
+    public void saveUserProfilePictureInfoRequest(EditProfileRequestModel request, OtpRequestModel requestHeader) {
 
         // The image is added as a part named "file", so that name has to match what the server
         // expects.
-        MultipartBody.Part body = addRequestBodyForImage(loginRequest.getFile(), "file");
+        MultipartBody.Part body = addRequestBodyForImage(request.getFile(), "file");
         // The msisdn travels as the text part held in description, next to the user name part.
-        RequestBody description = addRequestBodyForText(loginRequest.getMsisdn());
-        RequestBody requestUserName = addRequestBodyForText(loginRequest.getUserName());
+        RequestBody description = addRequestBodyForText(request.getMsisdn());
+        RequestBody requestUserName = addRequestBodyForText(request.getUserName());
 
-        addRequestBodyForText(loginRequest.getDeviceId());
-        addRequestBodyForText(loginRequest.getChannel());
-        addRequestBodyForText(loginRequest.getAppName());
-        addRequestBodyForText(String.valueOf(loginRequest.getAppVersion()));
+        addRequestBodyForText(request.getDeviceId());
+        addRequestBodyForText(request.getChannel());
+        addRequestBodyForText(request.getAppName());
+        addRequestBodyForText(String.valueOf(request.getAppVersion()));
 
         // Unlike the JSON calls, no content-type value is passed here. Only description,
         // requestUserName and body go into the request.
@@ -346,7 +346,7 @@ public class RestClient extends BaseRestClient {
      * Fetches blocked callers. Its code, 10, is lower than the add call's 11, so the codes do not
      * follow method order.
      */
-    public void getAllowedBlackListCallers(OtpRequestModel requestHeader) {
+    public void getBlackListCallers(OtpRequestModel requestHeader) {
         Call<BlackListCallersResponseModel> call = getApi().getBlackListCallers(requestHeader.getAccess_token(), requestHeader.getContent_type(), requestHeader.getLanguageName(), requestHeader.getAppName(), requestHeader.getDeviceType(), requestHeader.getDeviceId(), requestHeader.getChannel(),
                 requestHeader.getAppVersion(), requestHeader.getMsisdn());
         call.enqueue(new Callback<BlackListCallersResponseModel>() {
